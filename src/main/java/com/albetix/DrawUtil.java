@@ -1,0 +1,9 @@
+package com.albetix;
+
+/**
+ * 
+ * 绘图工具类
+ * 
+ */
+public class DrawUtil {
+}
