@@ -33,11 +33,14 @@ import com.albetix.LineEnt;
 import com.albetix.Point2D;
 import com.albetix.PolyLineEnt;
 import com.albetix.Vertex;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 import com.tom_roush.pdfbox.rendering.PdfGlobals;
 import com.tom_roush.pdfbox.rendering.PdfToken;
+import com.tom_roush.pdfbox.rendering.TokenPDFRenderer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -212,13 +215,14 @@ public class ImageGalleryActivity extends Activity implements AdapterView.OnItem
                         	Bundle extras=getIntent().getExtras();
                         	   PDDocument document = null;
                                try {
+                                   PDFBoxResourceLoader.init(getApplicationContext());
                                    document = PDDocument.load(new FileInputStream(file.getAbsolutePath()));
                                    // The token list is emptied right before rendering and read by
                                    // BuildSnapList below.
                                    pdfg.tokenList.clear();
-                                   PDFRenderer pdfRenderer = new PDFRenderer(document);
+                                   PDFRenderer pdfRenderer = new TokenPDFRenderer(document);
                                    // the rendered image itself is not used
-                                   pdfRenderer.renderImage(SelectPic, 1f, Bitmap.Config.RGB_565);
+                                   pdfRenderer.renderImage(SelectPic, 1f, ImageType.RGB);
                            
                                    PDRectangle cropBox = document.getPage(SelectPic).getCropBox();
         						float width = cropBox.getWidth();
@@ -245,7 +249,7 @@ public class ImageGalleryActivity extends Activity implements AdapterView.OnItem
                         	g.getDrawing().imageEnt.setmLayer(g.getDrawing().activeLayer);
                         	g.getDrawing().imageEnt.setBitmap( bitmaps[SelectPic]);
                         	g.getDrawing().imageEnt.setFile(file);               	
-                    	    List<Vertex> VertexList1 = new ArrayList<Vertex>();
+                    	    ArrayList<Vertex> VertexList1 = new ArrayList<Vertex>();
                     	    PolyLineEnt outerLoopEnt = new PolyLineEnt(-1,
                     				VertexList1, false,
                     				g.getDrawing().activeLayer,g.getDrawing().drawingSettings.GetCurrentLineStyle());

@@ -1,0 +1,126 @@
+package com.albetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DxfExportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static ArrayList<Vertex> square(float x, float y, float s) {
+        ArrayList<Vertex> v = new ArrayList<>();
+        v.add(new Vertex(new Point2D(x, y), 0, false));
+        v.add(new Vertex(new Point2D(x + s, y), 0, false));
+        v.add(new Vertex(new Point2D(x + s, y + s), 0, false));
+        v.add(new Vertex(new Point2D(x, y + s), 0, true));
+        return v;
+    }
+
+    /** Exports the drawing as the app does and returns the DXF as [code, value] pairs. */
+    private List<String[]> export(Drawing d) throws Exception {
+        File f = tmp.newFile("plan.dxf");
+        d.SaveDrawingAsDxf(f.getPath());
+        List<String> lines = Files.readAllLines(f.toPath());
+        assertEquals(0, lines.size() % 2);
+        List<String[]> pairs = new ArrayList<>();
+        for (int i = 0; i < lines.size(); i += 2) {
+            pairs.add(new String[]{lines.get(i).trim(), lines.get(i + 1).trim()});
+        }
+        return pairs;
+    }
+
+    /** The group codes and values of the entity starting at pair i, up to the next group 0. */
+    private static String entity(List<String[]> p, int i) {
+        StringBuilder sb = new StringBuilder(p.get(i)[1]);
+        for (int j = i + 1; j < p.size() && !p.get(j)[0].equals("0"); j++) {
+            sb.append('|').append(p.get(j)[0]).append('=').append(p.get(j)[1]);
+        }
+        return sb.toString();
+    }
+
+    // J5: a drawing with every kind of entity exported through Drawing.SaveDrawingAsDxf
+    @Test
+    public void exportWritesEverySectionAndEntity() throws Exception {
+        Drawing d = new Drawing();
+        LayerItem layer = d.activeLayer;
+        LineStyle style = new LineStyle();
+        d.AddLine(0, 0, 1, 1, layer, style);
+        d.AddArc(5, 5, 2, 0, 90, layer, style);
+        d.AddArc(8, 8, 1, 0, 360, layer, style);
+        d.AddEllipse(10, 0, 2, 1, 0, 0, 360, layer, style);
+        d.AddText("Hello", 0, 3, 1, 3, 0.5f, layer, new TextStyle());
+        LineStyle filled = new LineStyle();
+        filled.setFilled(true);
+        d.AddPolyLine(square(20, 0, 2), true, 0, 0, 0, layer, filled);
+        WallEnt wall = d.AddWall(0, 10, 10, 10, 0.3f, 0, layer, style);
+        Point2D p = wall.findPntOnWallSide(2, 10);
+        wall.doorList.add(wall.addDoor(p.x, p.y, p.x + 1, p.y));
+        p = wall.findPntOnWallSide(6, 10);
+        wall.windowList.add(wall.addWindow(p.x, p.y, p.x + 1.5f, p.y));
+        RoomEnt room = d.AddRoom(square(30, 0, 4), layer, style);
+        room.roomNameEnt.setStyle(new TextStyle());
+        room.areaEnt.setStyle(new TextStyle());
+        room.perimeterEnt.setStyle(new TextStyle());
+        d.AddDimension(0, -2, 4, -2, 2, -3, 0, 0, layer, new DimensionStyle());
+        Drawing sym = new Drawing();
+        sym.Name = tmp.getRoot() + "/chair.cad";
+        sym.IsSymbol = true;
+        sym.AddLine(0, 0, 0.5f, 0.5f, sym.activeLayer, style);
+        d.AddSymbol(sym);
+        d.AddInsert(sym.Name, 40, 0, 1, 1, 0, layer);
+
+        List<String[]> p2 = export(d);
+
+        List<String> sections = new ArrayList<>();
+        Set<String> ents = new HashSet<>();
+        Set<String> handles = new HashSet<>();
+        int seed = 0, maxHandle = 0;
+        String section = null;
+        for (int i = 0; i < p2.size(); i++) {
+            String[] g = p2.get(i);
+            if (g[0].equals("0") && g[1].equals("SECTION")) {
+                section = p2.get(i + 1)[1];
+                sections.add(section);
+            } else if (g[0].equals("0") && "ENTITIES".equals(section)) {
+                ents.add(entity(p2, i));
+            } else if (g[0].equals("5") && "HEADER".equals(section)) {
+                seed = Integer.parseInt(g[1], 16);
+            } else if (g[0].equals("5")) {
+                assertTrue("handle " + g[1] + " twice", handles.add(g[1]));
+                maxHandle = Math.max(maxHandle, Integer.parseInt(g[1], 16));
+            }
+        }
+        assertEquals("[HEADER, CLASSES, TABLES, BLOCKS, ENTITIES, OBJECTS]", sections.toString());
+        assertTrue("$HANDSEED above every handle", seed > maxHandle);
+        String[] last = p2.get(p2.size() - 1);
+        assertEquals("0 EOF", last[0] + " " + last[1]);
+
+        String all = String.join("\n", ents);
+        assertTrue(all, all.matches("(?s).*LINE\\|.*\\|100=AcDbLine\\|10=0\\.0\\|20=0\\.0\\|30=0\\.0\\|11=1\\.0\\|21=1\\.0\\|31=0\\.0.*"));
+        assertTrue(all, all.matches("(?s).*ARC\\|.*\\|10=5\\.0\\|20=5\\.0\\|30=0\\.0\\|40=2\\.0\\|100=AcDbArc\\|50=0\\.0\\|51=90\\.0.*"));
+        assertTrue(all, all.matches("(?s).*CIRCLE\\|.*\\|100=AcDbCircle\\|10=8\\.0\\|20=8\\.0\\|30=0\\.0\\|40=1\\.0.*"));
+        assertTrue(all, all.matches("(?s).*ELLIPSE\\|.*\\|10=10\\.0\\|20=0\\.0\\|30=0\\.0\\|11=2\\.0\\|21=0\\.0\\|31=0\\.0\\|40=0\\.5\\|41=0\\.0\\|42=6\\.28.*"));
+        assertTrue(all, all.matches("(?s).*TEXT\\|.*\\|10=0\\.0\\|20=3\\.0.*\\|40=0\\.5.*\\|1=Hello.*"));
+        assertTrue(all, all.matches("(?s).*LWPOLYLINE\\|.*\\|8=Layer1\\|.*\\|90=4.*\\|10=20\\.0\\|20=0\\.0.*"));
+        assertTrue(all, all.matches("(?s).*HATCH\\|.*\\|2=SOLID\\|70=1.*"));
+        assertTrue(all, all.contains("|2=Wall_0|"));
+        assertTrue(all, all.contains("|2=Room_0|"));
+        assertTrue(all, all.contains("|2=_chair|10=40.0|20=0.0|"));
+        assertTrue(all, all.matches("(?s).*DIMENSION\\|.*\\|13=0\\.0\\|23=-2\\.0.*\\|14=4\\.0\\|24=-2\\.0.*"));
+    }
+}
