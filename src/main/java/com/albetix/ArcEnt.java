@@ -40,7 +40,7 @@ public class ArcEnt {
 		this.mLayer = ent.mLayer;
 	}
 
-	public MathUtil mUtil() {
+	private MathUtil mUtil() {
 		if (mathUtil == null)
 			mathUtil = new MathUtil();
 		return mathUtil;

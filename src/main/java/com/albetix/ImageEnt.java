@@ -42,7 +42,7 @@ public class ImageEnt {
 		this.mDrawBorder = ent.mDrawBorder;
 	}
 
-	public BitmapUtils bUtil() {
+	private BitmapUtils bUtil() {
 		if (bitmapUtils == null)
 			bitmapUtils = new BitmapUtils();
 		return bitmapUtils;

@@ -42,15 +42,6 @@ public class LineEnt {
 		this.mStyle = ent.mStyle;
 	}
 
-	/** line ID */
-	public int getmId() {
-		return mId;
-	}
-
-	public void setmId(int aId) {
-		this.mId = aId;
-	}
-
 	/** layer */
 	public LayerItem getLayer() {
 		return mLayer;

@@ -518,7 +518,7 @@ public class PolyLineEnt {
     public ArrayList<Vertex> getVertexlistCloud() {
         // For type 1 every segment, including the wrap-around one, is split into qty equal steps,
         // each new vertex carrying RevCloudBulge. A segment's end point is not added because the
-        // next segment starts there. Example: linelen2 giving 1.0 with segLen 0.2 yields qty 5 and
+        // next segment starts there. Example: a segment of length 1.0 with segLen 0.2 yields qty 5 and
         // vertices at 0, 1/5 … 4/5 of the segment. All generated vertices have isClose false, and
         // with segLen at or below zero the result is empty.
         if(getType() != 1){
@@ -526,7 +526,7 @@ public class PolyLineEnt {
         }else {
             ArrayList<Vertex> returnVertexList = new ArrayList<>();
             for( int i = 0; i  < getVertexlist().size(); i ++){
-                double len = mUtil().linelen2(getVertexlist().get(i).getmPnt(), getNextVertex(i).getmPnt());
+                double len = Math.sqrt(mUtil().linelen2(getVertexlist().get(i).getmPnt(), getNextVertex(i).getmPnt()));
                 if(getRevCloudSegLen() > 0) {
                     int qty = (int) Math.round(len / getRevCloudSegLen());
                     if(qty > 0){

@@ -2413,8 +2413,8 @@ public class writeDxf {
 	     
 	     
 	 	  // Value 1 writes group 344 with handle DimBlockIndex+1, and value 2 writes 343 with
-	 	  // DimBlockIndex+2. Any other value writes nothing. DimBlockIndex stays 0 in this class,
-	 	  // so the handles are "1" and "2".
+	 	  // DimBlockIndex+2. Any other value writes nothing. writeBlocks sets DimBlockIndex to the
+	 	  // handle of the _ArchTick block record.
 	 	  if (dim.getDimensionStyle().getDimBlk1() == 1)
 	 	  {
 	 	  pWriter.println("1070"); pWriter.println("  344");

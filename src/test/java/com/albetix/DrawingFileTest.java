@@ -70,7 +70,6 @@ public class DrawingFileTest {
 		String path = new File(tmp.getRoot(), "a.cad").getPath();
 		d.SaveDrawing(path);
 		String json = new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
-		System.out.println("JSONDUMP " + json.replaceAll("\"mBitmapString\":\"[^\"]*\"", "BMP").replaceAll("\"BitmapString\":\"[^\"]*\"", "BMP2"));
 		assertTrue(json.contains("\"GridLinelist\":[]"));
 		assertFalse(json.contains("SearchEntList"));
 

@@ -79,16 +79,16 @@ public class DrawingModelTest {
 		return DrawingFileTest.rect(x0, y0, x1, y1);
 	}
 
-	/** J20: a 10x10 outline with a 2x2 hole has area 96; a cloud splits each side of length 1 into 5. */
+	/** J20: a 10x10 outline with a 2x2 hole has area 96; a cloud splits each side of length 2 into 10. */
 	@Test
 	public void polylineHoleAndCloud() {
 		PolyLineEnt pl = d.AddPolyLine(rect(0, 0, 10, 10), true, 0, 0, 0, d.activeLayer, s.GetCurrentLineStyle());
 		pl.addVoid(rect(4, 4, 6, 6));
 		assertEquals(96f, pl.getAreaTotal(), 1e-3);
 
-		PolyLineEnt cloud = d.AddPolyLine(rect(0, 0, 1, 1), true, 1, 0.2f, 0.5f, d.activeLayer, s.GetCurrentLineStyle());
+		PolyLineEnt cloud = d.AddPolyLine(rect(0, 0, 2, 2), true, 1, 0.2f, 0.5f, d.activeLayer, s.GetCurrentLineStyle());
 		ArrayList<Vertex> v = cloud.getVertexlistCloud();
-		assertEquals(20, v.size());
+		assertEquals(40, v.size());
 		assertPnt(0.2f, 0, v.get(1).getmPnt());
 		assertEquals(0.5f, v.get(1).getmBulge(), 0);
 	}

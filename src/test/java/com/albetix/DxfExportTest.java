@@ -53,6 +53,13 @@ public class DxfExportTest {
         return sb.toString();
     }
 
+    private static boolean has(Set<String> ents, String regex) {
+        for (String e : ents) {
+            if (e.matches(regex)) return true;
+        }
+        return false;
+    }
+
     // J5: a drawing with every kind of entity exported through Drawing.SaveDrawingAsDxf
     @Test
     public void exportWritesEverySectionAndEntity() throws Exception {
@@ -110,17 +117,16 @@ public class DxfExportTest {
         String[] last = p2.get(p2.size() - 1);
         assertEquals("0 EOF", last[0] + " " + last[1]);
 
-        String all = String.join("\n", ents);
-        assertTrue(all, all.matches("(?s).*LINE\\|.*\\|100=AcDbLine\\|10=0\\.0\\|20=0\\.0\\|30=0\\.0\\|11=1\\.0\\|21=1\\.0\\|31=0\\.0.*"));
-        assertTrue(all, all.matches("(?s).*ARC\\|.*\\|10=5\\.0\\|20=5\\.0\\|30=0\\.0\\|40=2\\.0\\|100=AcDbArc\\|50=0\\.0\\|51=90\\.0.*"));
-        assertTrue(all, all.matches("(?s).*CIRCLE\\|.*\\|100=AcDbCircle\\|10=8\\.0\\|20=8\\.0\\|30=0\\.0\\|40=1\\.0.*"));
-        assertTrue(all, all.matches("(?s).*ELLIPSE\\|.*\\|10=10\\.0\\|20=0\\.0\\|30=0\\.0\\|11=2\\.0\\|21=0\\.0\\|31=0\\.0\\|40=0\\.5\\|41=0\\.0\\|42=6\\.28.*"));
-        assertTrue(all, all.matches("(?s).*TEXT\\|.*\\|10=0\\.0\\|20=3\\.0.*\\|40=0\\.5.*\\|1=Hello.*"));
-        assertTrue(all, all.matches("(?s).*LWPOLYLINE\\|.*\\|8=Layer1\\|.*\\|90=4.*\\|10=20\\.0\\|20=0\\.0.*"));
-        assertTrue(all, all.matches("(?s).*HATCH\\|.*\\|2=SOLID\\|70=1.*"));
-        assertTrue(all, all.contains("|2=Wall_0|"));
-        assertTrue(all, all.contains("|2=Room_0|"));
-        assertTrue(all, all.contains("|2=_chair|10=40.0|20=0.0|"));
-        assertTrue(all, all.matches("(?s).*DIMENSION\\|.*\\|13=0\\.0\\|23=-2\\.0.*\\|14=4\\.0\\|24=-2\\.0.*"));
+        assertTrue(has(ents, "LINE\\|.*\\|100=AcDbLine\\|10=0\\.0\\|20=0\\.0\\|30=0\\.0\\|11=1\\.0\\|21=1\\.0\\|31=0\\.0.*"));
+        assertTrue(has(ents, "ARC\\|.*\\|10=5\\.0\\|20=5\\.0\\|30=0\\.0\\|40=2\\.0\\|100=AcDbArc\\|50=0\\.0\\|51=90\\.0.*"));
+        assertTrue(has(ents, "CIRCLE\\|.*\\|100=AcDbCircle\\|10=8\\.0\\|20=8\\.0\\|30=0\\.0\\|40=1\\.0.*"));
+        assertTrue(has(ents, "ELLIPSE\\|.*\\|10=10\\.0\\|20=0\\.0\\|30=0\\.0\\|11=2\\.0\\|21=0\\.0\\|31=0\\.0\\|40=0\\.5\\|41=0\\.0\\|42=6\\.28.*"));
+        assertTrue(has(ents, "TEXT\\|.*\\|10=0\\.0\\|20=3\\.0.*\\|40=0\\.5.*\\|1=Hello.*"));
+        assertTrue(has(ents, "LWPOLYLINE\\|.*\\|8=Layer1\\|.*\\|90=4.*\\|10=20\\.0\\|20=0\\.0.*"));
+        assertTrue(has(ents, "HATCH\\|.*\\|2=SOLID\\|70=1.*"));
+        assertTrue(has(ents, "INSERT\\|.*\\|2=Wall_0\\|.*"));
+        assertTrue(has(ents, "INSERT\\|.*\\|2=Room_0\\|.*"));
+        assertTrue(has(ents, "INSERT\\|.*\\|2=_chair\\|10=40\\.0\\|20=0\\.0\\|.*"));
+        assertTrue(has(ents, "DIMENSION\\|.*\\|13=0\\.0\\|23=-2\\.0.*\\|14=4\\.0\\|24=-2\\.0.*"));
     }
 }

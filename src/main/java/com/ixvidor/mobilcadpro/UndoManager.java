@@ -99,7 +99,7 @@ public class UndoManager {
 		UndoObject mUndoObj=null;
 		if (RedoList.size()>0){
 			mUndoObj = RedoList.get(RedoList.size()-1); 
-			AddUndo(mUndoObj);
+			AddUndo_Step(mUndoObj);
 			DelRedo(mUndoObj);
 		}
 		return mUndoObj;			
