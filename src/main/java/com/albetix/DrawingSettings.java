@@ -1460,7 +1460,7 @@ public class DrawingSettings {
 		WalltypeWidth=(float)Float.parseFloat(preferences.getString("etWalltypeWidth", "0.25f"))/DrawingFactor;
 		WtPaint.setColor(WalltypeColor);
 		WallTypeHatch=preferences.getBoolean("cbWallTypeHatch", false);
-		WallTypeHatchType=preferences.getString("lpHatchtype","ANSI31");
+		WallTypeHatchType=preferences.getString("lpWallHatchtype","ANSI31");
 		WalltypeHatchColor=preferences.getInt("WallTypeHatchColor", Color.RED);
 		WalltypeHatchWidth=(float)Float.parseFloat(preferences.getString("etWalltypeHatchWidth", "0.25f"))/DrawingFactor;
 		WalltypeHatchScale=Float.parseFloat(preferences.getString("etWallTypeHatchScale", "1.0f"));

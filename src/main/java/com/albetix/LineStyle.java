@@ -384,8 +384,7 @@ public class LineStyle {
         PrefsEditor.commit();
     }
     /**
-     * Same as setSettings, but under the wall keys. lpHatchtype is shared with the line and room
-     * settings.
+     * Same as setSettings, but under the wall keys.
      */
     public void setWallSettings(Context context,int LinetypeWidthType) {
         float fact=1;
@@ -418,7 +417,7 @@ public class LineStyle {
         PrefsEditor.putBoolean("cbWallTypeFillWithBorder",filledWithBorder);
         PrefsEditor.putInt("WalltypeFillColor",FillColor);
 
-        PrefsEditor.putString("lpHatchtype",Hatchtype);
+        PrefsEditor.putString("lpWallHatchtype",Hatchtype);
         PrefsEditor.putBoolean("cbWallTypeHatch",hatched);
         PrefsEditor.putInt("WallTypeHatchColor", HatchColor);
         PrefsEditor.putString("etWalltypeHatchWidth", Float.toString((float) HatchWidth*fact));
@@ -430,7 +429,7 @@ public class LineStyle {
         PrefsEditor.commit();
     }
     /**
-     * Same as setSettings, but under the room keys. lpHatchtype is shared with the line and wall
+     * Same as setSettings, but under the room keys. lpHatchtype is shared with the line
      * settings.
      */
     public void setRoomSettings(Context context,int LinetypeWidthType) {

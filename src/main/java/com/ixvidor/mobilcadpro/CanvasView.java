@@ -27,9 +27,12 @@ import com.albetix.InsertEnt;
 import com.albetix.LineEnt;
 import com.albetix.LineStyle;
 import com.albetix.Mat4x4;
+import com.albetix.MathUtil;
 import com.albetix.Point2D;
 import com.albetix.PolyLineEnt;
 import com.albetix.RoomEnt;
+import com.albetix.SearchEnt;
+import com.albetix.SimpleLine;
 import com.albetix.TextEnt;
 import com.albetix.Vertex;
 import com.albetix.WallEnt;
@@ -745,29 +748,1011 @@ public class CanvasView extends View {
 
     // ---- creation flows (issue 7) ----
 
+    // step of the command while SearchSecondPoint (1 = first point in drawUtilCanvas.startPoint),
+    // the points and entities it has picked, the dimension being placed and the last snap
+    private int mCreateStep;
+    private Point2D mCreatePnt1, mCreatePnt2;
+    private Object mCreatePick;
+    private DimensionEnt mCreateDim;
+    private com.albetix.SnapPoint2D.SnapStatus mCreateSnap = com.albetix.SnapPoint2D.SnapStatus.None;
+
+    /** Creation statuses: press and drag show the snapped point, lifting the finger places it. */
     private boolean touchCreate(MotionEvent event, Point2D pos) {
+        int a = event.getActionMasked();
+        if (event.getPointerCount() > 1 || (a != MotionEvent.ACTION_DOWN && a != MotionEvent.ACTION_MOVE && a != MotionEvent.ACTION_UP))
+            return true;
+        // a menu pick ends the command through SearchSecondPoint
+        if (!SearchSecondPoint)
+            mCreateStep = 0;
+        Point2D p = snapPnt(pos);
+        if (a == MotionEvent.ACTION_UP)
+            placePnt(p, pos);
+        else
+            previewPnt(p);
         return true;
+    }
+
+    /** pos snapped as the snap settings say, ortho from the first point; also in drawUtilCanvas.endPoint. */
+    private Point2D snapPnt(Point2D pos) {
+        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        PointF s = drawUtilCanvas.startPoint;
+        com.albetix.SnapPoint2D sp = new com.albetix.SnapPoint2D(pos.x, pos.y);
+        if (SearchSecondPoint || ds.isSnapFirstPnt())
+            sp = currDrawing.NearestSnapPoint(pos, SearchSecondPoint ? new Point2D(s.x, s.y) : pos, pickRange());
+        mCreateSnap = sp.snapStatus;
+        drawUtilCanvas.endPoint.set(sp.x, sp.y);
+        if (SearchSecondPoint && ds.isSnapOrthoPnt() && !sp.SnapPntFound())
+            drawUtilCanvas.OrthoPoint();
+        return new Point2D(drawUtilCanvas.endPoint.x, drawUtilCanvas.endPoint.y);
+    }
+
+    private float pickRange() {
+        return drawUtilCanvas.DisScreenToDisWrld(currDrawing.drawingSettings.SearchRadius);
+    }
+
+    private float pntDist(PointF a, Point2D b) {
+        return (float) Math.hypot(b.x - a.x, b.y - a.y);
+    }
+
+    // degrees counter-clockwise
+    private float pntAng(PointF a, Point2D b) {
+        return (float) Math.toDegrees(Math.atan2(b.y - a.y, b.x - a.x));
+    }
+
+    private boolean isRoomStatus() {
+        return status == Status.CreateRoomRect || status == Status.CreateRoomPolygon || status == Status.CreateRoomPointLine
+                || status == Status.CreateRoomArc || status == Status.CreateRoomArcBulge || status == Status.RoomAddVoid;
+    }
+
+    /** Hint of the command's first step, as the menu sets it. */
+    private String startHint() {
+        switch (status) {
+            case CreateArc:
+            case CreateEllipse:
+                return "insert center point";
+            case CreateDoor:
+            case CreateWindow:
+                return "insert first point in wall";
+            case CreateRoomContour:
+            case CreateRoomRect:
+                return "insert room point";
+            case CreateMeasure:
+                return "first measure point";
+            case CreateDimensionArcSelect:
+            case CreateDimensionRadialSelect:
+                return "select arc or circle";
+            case CreateDimensionAngleSelect:
+                return "select first line";
+            default:
+                return "insert first point";
+        }
+    }
+
+    /** The command's first point: pending in the field row and marked. */
+    private void firstPnt(Point2D p, String hint) {
+        drawUtilCanvas.startPoint.set(p.x, p.y);
+        SearchSecondPoint = true;
+        mCreateStep = 1;
+        CurrDrawingObject = new Point2D(p.x, p.y);
+        SetButtonMarker(p.x, p.y);
+        DrawFirstPointMarker();
+        hintTv.setText(hint);
+    }
+
+    /** Ends the command; the next touch starts it again. */
+    private void endCmd() {
+        SearchSecondPoint = false;
+        CurrDrawingObject = null;
+        SetButtonVisible(View.GONE);
+        refreshDrawing();
+        hintTv.setText(startHint());
+    }
+
+    private void addEnt(Object ent) {
+        undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Add, ent));
+        endCmd();
+    }
+
+    /** Places the touched point p (pos unsnapped, for picking) in the current status. */
+    private void placePnt(Point2D p, Point2D pos) {
+        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        PointF s = drawUtilCanvas.startPoint;
+        boolean room = isRoomStatus();
+        PolyLineEnt pl = room ? roomEnt.polyLineEnt : polyLineEnt;
+        Object o;
+        switch (status) {
+            case CreateLine:
+                if (mCreateStep == 0) {
+                    firstPnt(p, "insert second point");
+                } else {
+                    LineEnt l = currDrawing.AddLine(s.x, s.y, p.x, p.y, currDrawing.activeLayer, ds.GetCurrentLineStyle());
+                    addEnt(l);
+                    CurrDrawingObject = l;
+                    SetButtonKoord(s.x, s.y, p.x, p.y, true);
+                }
+                break;
+            case CreateCircle:
+            case CreateArc:
+                if (mCreateStep == 0) {
+                    firstPnt(p, status == Status.CreateArc ? "insert start point" : "insert radius point");
+                } else if (mCreateStep == 1 && status == Status.CreateArc) {
+                    mCreatePnt1 = p;
+                    mCreateStep = 2;
+                    hintTv.setText("insert end point");
+                } else {
+                    ArcEnt c = status == Status.CreateArc
+                            ? currDrawing.AddArc(s.x, s.y, pntDist(s, mCreatePnt1), pntAng(s, mCreatePnt1), pntAng(s, p), currDrawing.activeLayer, ds.GetCurrentLineStyle())
+                            : currDrawing.AddArc(s.x, s.y, pntDist(s, p), 0, 360, currDrawing.activeLayer, ds.GetCurrentLineStyle());
+                    addEnt(c);
+                    CurrDrawingObject = c;
+                    SetButtonKoordArc(c, true);
+                }
+                break;
+            case CreateEllipse:
+                if (mCreateStep == 0) {
+                    firstPnt(p, "insert first radius point");
+                } else if (mCreateStep == 1) {
+                    mCreatePnt1 = p;
+                    mCreateStep = 2;
+                    hintTv.setText("insert second radius point");
+                } else {
+                    // centre, radius 1, radius 2, rotation, start and end angle
+                    EllipseEnt e = currDrawing.AddEllipse(s.x, s.y, pntDist(s, mCreatePnt1), pntDist(s, p), pntAng(s, mCreatePnt1), 0, 360, currDrawing.activeLayer, ds.GetCurrentLineStyle());
+                    addEnt(e);
+                    CurrDrawingObject = e;
+                    SetButtonKoordEllipse(e, true);
+                }
+                break;
+            case CreateText:
+                // textEnt holds what the text dialog and the text settings gave; two points give its direction
+                if (mCreateStep == 0) {
+                    firstPnt(p, "insert second point");
+                } else {
+                    TextEnt t = currDrawing.AddText(textEnt.getmText(), s.x, s.y, p.x, p.y, textEnt.getHeight(), currDrawing.activeLayer, textEnt.getStyle());
+                    t.setAspect(ds.TextEntAspect);
+                    t.calcEndpnt();
+                    addEnt(t);
+                }
+                break;
+            case CreatePolyLine:
+            case CreatePolyLineCloud:
+            case CreateRoomPolygon:
+                if (pl.getVertexlist().size() > 0)
+                    pl = newPolyLine(room);
+                if (status == Status.CreatePolyLineCloud) {
+                    pl.setType(1);
+                    pl.setRevCloudSegLen(ds.CloudSeglen);
+                    pl.setRevCloudBulge(ds.CloudBulge);
+                }
+                pl.addVertex(p.x, p.y, 0);
+                status = room ? Status.CreateRoomPointLine : Status.CreatePolyLineLine;
+                firstPnt(p, room ? "add room point" : "add polyline point");
+                break;
+            case CreatePolyLineLine:
+            case CreateRoomPointLine:
+            case CreatePolyLineArc:
+            case CreateRoomArc:
+                // the field row may have moved the first point
+                if (pl.getVertexlist().size() == 1)
+                    pl.getVertexlist().get(0).setmPnt(new Point2D(s.x, s.y));
+                pl.addVertex(p.x, p.y, 0);
+                if (status == Status.CreatePolyLineArc || status == Status.CreateRoomArc) {
+                    status = room ? Status.CreateRoomArcBulge : Status.CreatePolyLineArcBulge;
+                    hintTv.setText(room ? "move room bulge" : "move polyline bulge");
+                }
+                nextSegment(addToDrawing(pl, room, false));
+                break;
+            case CreatePolyLineArcBulge:
+            case CreateRoomArcBulge:
+                // the arc of the last segment runs through p
+                pl.SetBulgeToLastVertex(p.x, p.y);
+                status = room ? Status.CreateRoomPointLine : Status.CreatePolyLineLine;
+                hintTv.setText(room ? "add room point" : "add polyline point");
+                nextSegment(addToDrawing(pl, room, false));
+                break;
+            case CreatePolyLineRect:
+            case CreateRoomRect:
+                if (mCreateStep == 0) {
+                    if (pl.getVertexlist().size() > 0)
+                        pl = newPolyLine(room);
+                    pl.addVertex(p.x, p.y, 0);
+                    firstPnt(p, "insert second point");
+                } else {
+                    pl.getVertexlist().get(0).setmPnt(new Point2D(s.x, s.y));
+                    pl.addVertex(p.x, s.y, 0);
+                    pl.addVertex(p.x, p.y, 0);
+                    pl.addVertexClose(s.x, p.y, 0, true);
+                    pl.setClose(true);
+                    addToDrawing(pl, room, true);
+                    endCmd();
+                }
+                break;
+            case PolyLineAddVoid:
+            case RoomAddVoid:
+                // the picked outline becomes a further ring (hole) of the polyline or room being drawn
+                o = currDrawing.NearestEntity(pos, pickRange());
+                if (o instanceof PolyLineEnt && o != pl && pl.getVertexlist().size() > 0) {
+                    PolyLineEnt n = new PolyLineEnt(pl);
+                    n.getVertexlist().get(n.getVertexlist().size() - 1).setClose();
+                    n.addVoid(((PolyLineEnt) o).getVertexlist());
+                    n.getVertexlist().get(n.getVertexlist().size() - 1).setClose();
+                    if (room) {
+                        RoomEnt r = new RoomEnt(roomEnt);
+                        r.polyLineEnt = n;
+                        roomLabels(r);
+                        undoRoomEdit(roomEnt, r);
+                        roomEnt = r;
+                    } else {
+                        undoPolyLineEdit(polyLineEnt, n);
+                        polyLineEnt = n;
+                    }
+                    status = room ? Status.CreateRoomPointLine : Status.CreatePolyLineLine;
+                }
+                break;
+            case CreateDimension:
+                if (mCreateStep == 0) {
+                    firstPnt(p, "insert second point");
+                } else if (mCreateStep == 1) {
+                    mCreatePnt1 = p;
+                    mCreateDim = null;
+                    mCreateStep = 2;
+                    hintTv.setText("place dimension");
+                } else {
+                    addDim(p);
+                }
+                break;
+            case CreateDimensionArcSelect:
+            case CreateDimensionRadialSelect:
+                if (mCreateStep == 0) {
+                    o = currDrawing.NearestEntity(pos, pickRange());
+                    if (o instanceof ArcEnt) {
+                        mCreatePick = o;
+                        drawUtilCanvas.startPoint.set(((ArcEnt) o).getCenter().x, ((ArcEnt) o).getCenter().y);
+                        SearchSecondPoint = true;
+                        mCreateStep = 1;
+                        hintTv.setText("place dimension");
+                    }
+                } else {
+                    addDim(p);
+                }
+                break;
+            case CreateDimensionAngleSelect:
+                if (mCreateStep < 2) {
+                    o = currDrawing.NearestEntity(pos, pickRange());
+                    if (o instanceof LineEnt && mCreateStep == 0) {
+                        mCreatePick = o;
+                        mCreatePnt1 = pos;
+                        SearchSecondPoint = true;
+                        mCreateStep = 1;
+                        hintTv.setText("select second line");
+                    } else if (o instanceof LineEnt && o != mCreatePick) {
+                        LineEnt l1 = (LineEnt) mCreatePick;
+                        LineEnt l2 = (LineEnt) o;
+                        Point2D c = drawUtilCanvas.mathUtil.intersectLineLine(l1.getStartpnt(), l1.getEndpnt(), l2.getStartpnt(), l2.getEndpnt());
+                        if (c != null) {
+                            drawUtilCanvas.startPoint.set(c.x, c.y);
+                            mCreatePnt2 = pos;
+                            mCreateStep = 2;
+                            hintTv.setText("place dimension");
+                        }
+                    }
+                } else {
+                    addDim(p);
+                }
+                break;
+            case CreateSymbolPlace:
+                if (symDrawing != null) {
+                    symDrawing.BuildSearchEntList();
+                    currDrawing.AddSymbol(symDrawing);
+                    addEnt(currDrawing.AddInsert(symDrawing.Name, p.x, p.y, ds.SymbolScaleX, ds.SymbolScaleY, ds.SymbolRotation, currDrawing.activeLayer));
+                }
+                break;
+            case CreateWall:
+            case CreateWallPolygon:
+                // walls go on from the last end; a touch on that end again ends the chain
+                if (mCreateStep == 0) {
+                    firstPnt(p, "insert second point");
+                } else if (pntDist(s, p) < pickRange()) {
+                    status = Status.CreateWall;
+                    endCmd();
+                } else {
+                    WallEnt w = currDrawing.AddWall(s.x, s.y, p.x, p.y, ds.WallWidth, ds.WallCenter, currDrawing.activeLayer, ds.GetCurrentWallStyle());
+                    currDrawing.ConnectWalls();
+                    addEnt(w);
+                    status = Status.CreateWallPolygon;
+                    firstPnt(p, "insert next point");
+                }
+                break;
+            case CreateDoor:
+            case CreateWindow:
+                // point 1 on a side of the wall, point 2 the other end, for a door point 3 the swing
+                if (mCreateStep == 0) {
+                    WallEnt w = currDrawing.NearestWall(null, pos, pickRange());
+                    if (w != null) {
+                        mCreatePick = w;
+                        firstPnt(w.findPntOnWallSide(pos.x, pos.y), "insert second point in wall");
+                    }
+                } else if (mCreateStep == 1 && status == Status.CreateDoor) {
+                    mCreatePnt1 = p;
+                    mCreateStep = 2;
+                    hintTv.setText("insert swing point");
+                } else {
+                    WallEnt w = (WallEnt) mCreatePick;
+                    WallEnt nw = new WallEnt(w);
+                    if (status == Status.CreateDoor) {
+                        DoorEnt d = nw.addDoor(s.x, s.y, mCreatePnt1.x, mCreatePnt1.y);
+                        d.calcSwing(p);
+                        nw.doorList.add(d);
+                    } else {
+                        nw.windowList.add(nw.addWindow(s.x, s.y, p.x, p.y));
+                    }
+                    undoWallEdit(w, nw);
+                    endCmd();
+                }
+                break;
+            case CreateRoomContour:
+                // the outline of the walls around the touch, with the walls inside it as holes
+                PolyLineEnt f = currDrawing.searchFaceFromWallList(pos);
+                if (f.getVertexlist().size() > 2) {
+                    roomEnt = addRoom(f.getVertexlist());
+                    addEnt(roomEnt);
+                }
+                break;
+            case CreateMeasure:
+                if (mCreateStep == 0) {
+                    firstPnt(p, "second measure point");
+                } else {
+                    endCmd();
+                    drawUtilCanvas.DrawDynamicInputLength(mCanvas, ds.Unit, ds.GetDefaultDynamicPaint(), ds.GetDefaultDynamicTextPaint());
+                    invalidate();
+                    hintTv.setText(convert.calcValToTextAddUnit(pntDist(s, p), ds.Unit, 1));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A fresh polyline or room, as the menus make one. */
+    private PolyLineEnt newPolyLine(boolean room) {
+        if (room) {
+            roomEnt = new RoomEnt(-1, new ArrayList<Vertex>(), currDrawing.activeLayer, currDrawing.drawingSettings.GetCurrentLineStyle());
+            return roomEnt.polyLineEnt;
+        }
+        polyLineEnt = new PolyLineEnt(-1, new ArrayList<Vertex>(), false, currDrawing.activeLayer, currDrawing.drawingSettings.GetCurrentLineStyle());
+        return polyLineEnt;
+    }
+
+    /**
+     * From its second vertex the polyline or room being drawn is in the drawing, on the vertex list
+     * of pl, with an Add record. Returns its polyline; the room's labels follow its outline.
+     */
+    private PolyLineEnt addToDrawing(PolyLineEnt pl, boolean room, boolean closed) {
+        if (room) {
+            if (!currDrawing.Roomlist.contains(roomEnt)) {
+                roomEnt = addRoom(pl.getVertexlist());
+                undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Add, roomEnt));
+            }
+            roomLabels(roomEnt);
+            return roomEnt.polyLineEnt;
+        }
+        if (!currDrawing.PolyLinelist.contains(polyLineEnt)) {
+            polyLineEnt = currDrawing.AddPolyLine(pl.getVertexlist(), closed, pl.getType(), (float) pl.getRevCloudSegLen(), (float) pl.getRevCloudBulge(), currDrawing.activeLayer, currDrawing.drawingSettings.GetCurrentLineStyle());
+            undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Add, polyLineEnt));
+        }
+        return polyLineEnt;
+    }
+
+    /** A room on the vertices v in the room style, its name, area and perimeter in the room text style. */
+    private RoomEnt addRoom(ArrayList<Vertex> v) {
+        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        RoomEnt r = currDrawing.AddRoom(v, currDrawing.activeLayer, ds.GetCurrentRoomStyle());
+        com.albetix.TextStyle ts = ds.GetCurrentRoomTextStyle();
+        for (TextEnt t : new TextEnt[]{r.roomNameEnt, r.areaEnt, r.perimeterEnt}) {
+            t.setStyle(ts);
+            t.setHeight(ds.RoomTextEntHeight);
+            t.setAspect(ds.RoomTextEntAspect);
+        }
+        r.TextDistance = ds.RoomTextDistance;
+        roomLabels(r);
+        return r;
+    }
+
+    /** Area and perimeter texts of the room, its ring being drawn taken as closed, at its centre. */
+    private void roomLabels(RoomEnt r) {
+        PolyLineEnt c = new PolyLineEnt(r.polyLineEnt);
+        c.getVertexlist().get(c.getVertexlist().size() - 1).setClose();
+        int u = currDrawing.drawingSettings.Unit;
+        r.SetDefaultTextToMidPnt(convert.calcValToTextAddUnit(c.getAreaTotal(), u, 2), convert.calcValToTextAddUnit(c.getPerimeterTotal(), u, 1), currDrawing.drawingSettings.RoomTextEntHeight);
+    }
+
+    /** After a vertex: the last segment in the field row, the next one starting at the last vertex. */
+    private void nextSegment(PolyLineEnt pl) {
+        ArrayList<Vertex> v = pl.getVertexlist();
+        Point2D a = v.get(v.size() - 2).getmPnt();
+        Point2D b = v.get(v.size() - 1).getmPnt();
+        drawUtilCanvas.startPoint.set(b.x, b.y);
+        SearchSecondPoint = true;
+        CurrDrawingObject = pl;
+        refreshDrawing();
+        SetButtonKoordPolyLine(a.x, a.y, b.x, b.y, v.get(v.size() - 2).getmBulge());
+    }
+
+    /**
+     * The dimension the current command places at p, not yet in the drawing: linear (type from
+     * calcDimTyp), arc length (5), radius (aligned, from the centre to the arc) or angle (6).
+     */
+    private DimensionEnt dimAt(Point2D p) {
+        com.albetix.DimensionStyle st = currDrawing.drawingSettings.GetCurrentDimensionStyle();
+        PointF s = drawUtilCanvas.startPoint;
+        float r = pntDist(s, p);
+        if (status == Status.CreateDimension) {
+            if (mCreateDim == null)
+                mCreateDim = new DimensionEnt(-1, s.x, s.y, mCreatePnt1.x, mCreatePnt1.y, p.x, p.y, 0, 0, currDrawing.activeLayer, st);
+            mCreateDim.setDimPlacePnt(p);
+            mCreateDim.calcDimTyp(p.x, p.y);
+            return mCreateDim;
+        } else if (status == Status.CreateDimensionAngleSelect) {
+            // the sweep from a1 to a2 that holds p
+            float a1 = pntAng(s, mCreatePnt1);
+            float a2 = pntAng(s, mCreatePnt2);
+            if ((pntAng(s, p) - a1 + 720) % 360 > (a2 - a1 + 720) % 360) {
+                float t = a1;
+                a1 = a2;
+                a2 = t;
+            }
+            if (a2 < a1)
+                a2 += 360;
+            return new DimensionEnt(-1, r, r, a1, a2, s.x, s.y, 6, 0, currDrawing.activeLayer, st);
+        }
+        ArcEnt a = (ArcEnt) mCreatePick;
+        if (status == Status.CreateDimensionArcSelect)
+            return new DimensionEnt(-1, r, a.getRadius(), a.getStartang(), a.getEndang(), s.x, s.y, 5, 0, currDrawing.activeLayer, st);
+        float k = a.getRadius() / r;
+        return new DimensionEnt(-1, s.x, s.y, s.x + (p.x - s.x) * k, s.y + (p.y - s.y) * k, p.x, p.y, 2, 0, currDrawing.activeLayer, st);
+    }
+
+    private void addDim(Point2D p) {
+        DimensionEnt t = dimAt(p);
+        addEnt(currDrawing.AddDimension(t.getDimPnt1().x, t.getDimPnt1().y, t.getDimPnt2().x, t.getDimPnt2().y, t.getDimPlacePnt().x, t.getDimPlacePnt().y,
+                t.getDimType(), t.getDimAng(), currDrawing.activeLayer, t.getDimensionStyle()));
+        mCreateDim = null;
+    }
+
+    /** Redraws with the rubber band of the current step to p and the snap mark at p. */
+    private void previewPnt(Point2D p) {
+        render();
+        if (mCanvas == null)
+            return;
+        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        DrawUtilCanvas u = drawUtilCanvas;
+        PointF s = u.startPoint;
+        Paint dp = ds.GetDefaultDynamicPaint();
+        PolyLineEnt pl = isRoomStatus() ? roomEnt.polyLineEnt : polyLineEnt;
+        boolean placeDim = (mCreateStep == 2 && (status == Status.CreateDimension || status == Status.CreateDimensionAngleSelect))
+                || (mCreateStep == 1 && (status == Status.CreateDimensionArcSelect || status == Status.CreateDimensionRadialSelect));
+        if (!SearchSecondPoint || status == Status.CreateDimensionAngleSelect && !placeDim || status == Status.CreateDoor && mCreateStep == 2) {
+            // nothing to draw from the first point
+        } else if (placeDim) {
+            DimensionEnt d = dimAt(p);
+            u.drawDimension(mCanvas, d.getDimPnt1(), d.getDimPnt2(), d.getDimPlacePnt(), "", d.getDimType(), d.getDimAng(), ds.Unit, d.getDimensionStyle());
+        } else if (status == Status.CreateCircle || mCreateStep == 1 && (status == Status.CreateArc || status == Status.CreateEllipse)) {
+            u.DrawRadius(mCanvas, ds.Unit, dp);
+        } else if (status == Status.CreateArc) {
+            u.drawArc(mCanvas, s.x, s.y, pntDist(s, mCreatePnt1), pntAng(s, mCreatePnt1), pntAng(s, p), dp);
+        } else if (status == Status.CreateEllipse) {
+            u.drawEllipse(mCanvas, s.x, s.y, pntDist(s, mCreatePnt1), pntDist(s, p), pntAng(s, mCreatePnt1), 0, 360, dp);
+        } else if (status == Status.CreatePolyLineRect || status == Status.CreateRoomRect) {
+            u.drawBox(mCanvas, s.x, s.y, p.x, p.y, dp);
+        } else if (status == Status.CreatePolyLineArcBulge || status == Status.CreateRoomArcBulge) {
+            ArrayList<Vertex> v = pl.getVertexlist();
+            ArrayList<Vertex> seg = new ArrayList<Vertex>();
+            seg.add(new Vertex(v.get(v.size() - 2).getmPnt(), pl.GetBulgeLastVertex(p.x, p.y), false));
+            seg.add(v.get(v.size() - 1));
+            u.drawPolyLineOhnePathClose(mCanvas, seg, false, dp);
+        } else {
+            u.drawLine(mCanvas, s.x, s.y, p.x, p.y, dp);
+            if (ds.DynamicScreen)
+                u.DrawPolarDynamicInput(mCanvas, ds.Unit, dp, ds.GetDefaultDynamicTextPaint());
+        }
+        if (mCreateSnap != com.albetix.SnapPoint2D.SnapStatus.None) {
+            Paint[] sp = {null, u.GetSnapEndPaint(), u.GetSnapMidPaint(), u.GetSnapIntersectionPaint(), u.GetSnapTangentPaint(), u.GetSnapPerpendicularPaint(), u.GetSnapGridPaint()};
+            float m = ds.markerSize;
+            u.drawCross(mCanvas, p.x - m, p.y - m, p.x + m, p.y + m, sp[mCreateSnap.ordinal()]);
+        }
+        invalidate();
     }
 
     // ---- end creation flows ----
 
     // ---- tools (issue 8) ----
 
+    // grip found under the finger in grip mode, dragged in GriphandleMove and GriphandleAdd
+    private GripHandle toolGrip;
+    // the gesture under way took the grip or the first corner: let go without moving, the next touch goes on
+    private boolean toolDown;
+    // the entity that trim cuts at
+    private Object trimCut;
+    private final MathUtil toolMath = new MathUtil();
+
     private boolean touchTool(MotionEvent event, Point2D pos) {
+        int action = event.getActionMasked();
+        int r = currDrawing.drawingSettings.SearchRadius;
+        float range = pickRange();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
+        }
+        boolean up = action == MotionEvent.ACTION_UP;
+        boolean moved = Math.abs(event.getX() - mDownX) > r || Math.abs(event.getY() - mDownY) > r;
+        boolean select = status == Status.StatusSelect || status == Status.StatusSelectGriphandle;
+        if (select && action == MotionEvent.ACTION_DOWN) {
+            toolGrip = status == Status.StatusSelectGriphandle && gripHandles != null ? gripHandles.SearchNearestGriphandle(pos, pos.x, pos.y, range) : null;
+            toolDown = toolGrip != null || currDrawing.drawingSettings.SelectRegion;
+            if (toolGrip != null) {
+                // Edit opens the dialog, delete and bulge to line are done here; the others start a move
+                toolGrip.execute(this, fragmentManager);
+                invalidate();
+            } else if (toolDown) {
+                drawUtilCanvas.startPoint.set(pos.x, pos.y);
+                status = Status.StatusSelectRegion;
+            }
+        } else if (select && up && !toolDown) {
+            Object obj = currDrawing.NearestEntity(pos, range);
+            if (obj != null && currDrawing.isObjectLayerLocked(obj, hintTv))
+                obj = null;
+            if (status == Status.StatusSelectGriphandle)
+                gripHandles = obj == null ? null : new GripHandles(this, mCanvas, drawUtilCanvas, obj);
+            else if (obj != null && !currDrawing.SelectEntList.remove(obj))
+                currDrawing.SelectEntList.add(obj);
+            render();
+        } else if (select && up) {
+            // the grip has done its work: its search mark goes
+            render();
+        } else if (status == Status.StatusSelectRegion || status == Status.GriphandleMove || status == Status.GriphandleAdd) {
+            // snapPnt also leaves the point in drawUtilCanvas.endPoint, where the bulge preview reads it
+            Point2D p = status == Status.StatusSelectRegion ? pos : snapPnt(pos);
+            if (action == MotionEvent.ACTION_DOWN) {
+                toolDown = false;
+            } else if (action == MotionEvent.ACTION_MOVE) {
+                render();
+                if (status == Status.StatusSelectRegion)
+                    drawUtilCanvas.drawBox(mCanvas, drawUtilCanvas.startPoint.x, drawUtilCanvas.startPoint.y, p.x, p.y, drawUtilCanvas.GetHighLightPaint());
+                else
+                    toolGrip.drag(this, mCanvas, drawUtilCanvas, p.x, p.y);
+                invalidate();
+            } else if (up && (moved || !toolDown) && status == Status.StatusSelectRegion) {
+                // left to right: what lies inside, right to left: what crosses
+                currDrawing.CollectSelectEntities(drawUtilCanvas.startPoint.x, drawUtilCanvas.startPoint.y, p.x, p.y);
+                status = currDrawing.drawingSettings.UseGriphandle ? Status.StatusSelectGriphandle : Status.StatusSelect;
+                render();
+            } else if (up && (moved || !toolDown)) {
+                status = Status.StatusSelectGriphandle;
+                CurrDrawingObject = null;
+                toolGrip.update(this, drawUtilCanvas, p.x, p.y);
+                // a door or window is changed through its wall
+                if (CurrDrawingObject instanceof WallEnt)
+                    gripHandles.mDrawingObject = CurrDrawingObject;
+                refreshDrawing();
+            }
+        } else if (status == Status.StatusMoveCopy || status == Status.StatusRotateCopy || status == Status.StatusMirrorCopy || status == Status.StatusLength) {
+            Point2D p = snapPnt(pos);
+            PointF s = drawUtilCanvas.startPoint;
+            if (action == MotionEvent.ACTION_MOVE && SearchSecondPoint) {
+                render();
+                drawUtilCanvas.drawLine(mCanvas, s.x, s.y, p.x, p.y, drawUtilCanvas.GetDynamicPaint());
+                invalidate();
+            } else if (up && !SearchSecondPoint) {
+                s.set(p.x, p.y);
+                SearchSecondPoint = true;
+                DrawFirstPointMarker();
+                hintTv.setText(status == Status.StatusMoveCopy ? "second distance point" : status == Status.StatusRotateCopy ? "second rotate point"
+                        : status == Status.StatusMirrorCopy ? "second mirror point" : "second scale point");
+            } else if (up) {
+                SearchSecondPoint = false;
+                toolSecondPoint(s.x, s.y, p.x, p.y);
+            }
+        } else if (up && status == Status.StatusDelete) {
+            toolDelete(currDrawing.DeleteEntity(pos, range, hintTv));
+        } else if (up) {
+            Object obj = currDrawing.NearestEntity(pos, range);
+            if (obj == null)
+                return true;
+            if (status == Status.StatusPipette) {
+                toolPipette(obj);
+            } else if (status == Status.StatusTrimmen && !SearchSecondPoint) {
+                trimCut = obj;
+                SearchSecondPoint = true;
+                hintTv.setText("select second trim entity");
+            } else if (!currDrawing.isObjectLayerLocked(obj, hintTv)) {
+                if (status == Status.StatusTrimmen)
+                    toolTrim(obj, pos);
+                else
+                    undoManager.AddUndo(toolApply(obj));
+                refreshDrawing();
+            }
+            // the cut stays marked for the next entity to trim
+            if (status == Status.StatusTrimmen) {
+                render();
+                drawEntity(mCanvas, currDrawing, trimCut, true);
+            }
+        }
         return true;
     }
 
-    // move, rotate and mirror of one entity: issue 8 fills these in
+    /** Second point of move, rotate and mirror (stored, then applied to the selection), or of the background's scale. */
+    private void toolSecondPoint(float x1, float y1, float x2, float y2) {
+        if (status == Status.StatusLength) {
+            LengthDialog d = new LengthDialog();
+            d.setLengthValue((float) Math.hypot(x2 - x1, y2 - y1));
+            d.show(fragmentManager, "LengthEdit");
+            status = Status.StatusSelectGriphandle;
+            return;
+        }
+        if (status == Status.StatusMoveCopy) {
+            currDrawing.drawingSettings.SetOffset(getContext(), x1, y1, x2, y2);
+            status = Status.StatusMoveCopySelect;
+        } else if (status == Status.StatusRotateCopy) {
+            currDrawing.drawingSettings.SetRotate(getContext(), x1, y1, x2, y2);
+            status = Status.StatusRotateCopySelect;
+        } else {
+            currDrawing.drawingSettings.SetMirror(getContext(), x1, y1, x2, y2);
+            status = Status.StatusMirrorCopySelect;
+        }
+        if (currDrawing.SelectEntList.size() > 0) {
+            UndoObject block = new UndoObject(UndoObject.UndoCommand.BlockStart);
+            for (int i = 0, n = currDrawing.SelectEntList.size(); i < n; i++)
+                block.mUndoObjectList.add(toolApply(currDrawing.SelectEntList.get(i)));
+            undoManager.AddUndo(block);
+            currDrawing.SelectEntList.clear();
+        }
+        hintTv.setText("select entity");
+        refreshDrawing();
+    }
+
+    /** Moves, rotates or mirrors obj by the stored values of the tool in use. */
+    private UndoObject toolApply(Object obj) {
+        if (status == Status.StatusMoveCopy || status == Status.StatusMoveCopySelect)
+            return ent_tran(obj, currDrawing.drawingSettings.MoveCopyOffsetX, currDrawing.drawingSettings.MoveCopyOffsetY);
+        if (status == Status.StatusRotateCopy || status == Status.StatusRotateCopySelect)
+            return ent_rotate(obj, currDrawing.drawingSettings.RotateCopyCenterX, currDrawing.drawingSettings.RotateCopyCenterY, currDrawing.drawingSettings.RotateCopyAngle);
+        return ent_mirror(obj, currDrawing.drawingSettings.MirrorCopyStartPointX, currDrawing.drawingSettings.MirrorCopyStartPointY,
+                currDrawing.drawingSettings.MirrorCopyEndPointX, currDrawing.drawingSettings.MirrorCopyEndPointY);
+    }
+
+    /** Records what DeleteEntity took away; a door or window leaves through an edit of its wall. */
+    private void toolDelete(Object obj) {
+        WallEnt wall = wallOf(obj);
+        if (wall != null) {
+            WallEnt w = new WallEnt(wall);
+            if (obj instanceof DoorEnt)
+                w.doorList.remove(wall.doorList.indexOf(obj));
+            else
+                w.windowList.remove(wall.windowList.indexOf(obj));
+            undoWallEdit(wall, w);
+        } else if (obj != null) {
+            undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Delete, obj));
+            if (obj instanceof WallEnt)
+                currDrawing.ConnectWalls();
+            refreshDrawing();
+        }
+    }
+
+    /** The style of obj becomes the current style of its kind. */
+    private void toolPipette(Object obj) {
+        Context ctx = getContext();
+        int unit = currDrawing.drawingSettings.Unit;
+        if (obj instanceof DoorEnt || obj instanceof WindowEnt)
+            obj = wallOf(obj);
+        if (obj instanceof LineEnt)
+            ((LineEnt) obj).getStyle().setSettings(ctx, unit);
+        else if (obj instanceof ArcEnt)
+            ((ArcEnt) obj).getStyle().setSettings(ctx, unit);
+        else if (obj instanceof EllipseEnt)
+            ((EllipseEnt) obj).getStyle().setSettings(ctx, unit);
+        else if (obj instanceof PolyLineEnt)
+            ((PolyLineEnt) obj).getStyle().setSettings(ctx, unit);
+        else if (obj instanceof WallEnt)
+            ((WallEnt) obj).getStyle().setWallSettings(ctx, unit);
+        else if (obj instanceof RoomEnt)
+            ((RoomEnt) obj).getStyle().setRoomSettings(ctx, unit);
+        else if (obj instanceof TextEnt)
+            ((TextEnt) obj).getStyle().setSettings(ctx, ((TextEnt) obj).getHeight(), ((TextEnt) obj).getAspect(), unit);
+        else if (obj instanceof DimensionEnt)
+            ((DimensionEnt) obj).getDimensionStyle().setSettings(ctx, unit);
+        currDrawing.drawingSettings.GetDrawingSettings(ctx);
+    }
+
+    /** Cuts the line or arc obj where trimCut crosses it and drops the piece around pos. */
+    private void toolTrim(Object obj, Point2D pos) {
+        SearchEnt cut = null;
+        for (int i = 0; i < currDrawing.SearchEntList.size(); i++)
+            if (currDrawing.SearchEntList.get(i).getDrawingObject() == trimCut)
+                cut = currDrawing.SearchEntList.get(i);
+        if (cut == null || !(obj instanceof LineEnt || obj instanceof ArcEnt))
+            return;
+        // places along obj: 0 to 1 on a line, degrees from the start angle on an arc
+        boolean circle = obj instanceof ArcEnt && ((ArcEnt) obj).isCircle();
+        float end = obj instanceof LineEnt ? 1 : ((ArcEnt) obj).getEndang() - ((ArcEnt) obj).getStartang();
+        float at = trimPlace(obj, pos);
+        float lo = -1, hi = -1, first = -1, last = -1;
+        for (int i = 0; i < cut.simpleLinelist.size(); i++) {
+            SimpleLine sl = cut.simpleLinelist.get(i);
+            ArrayList<Point2D> pts = new ArrayList<Point2D>();
+            if (obj instanceof LineEnt) {
+                Point2D p = toolMath.intersectLineLine(((LineEnt) obj).getStartpnt(), ((LineEnt) obj).getEndpnt(), sl.mStartPnt, sl.mEndPnt);
+                if (p != null)
+                    pts.add(p);
+            } else {
+                pts = toolMath.intersectCirceLine(((ArcEnt) obj).getCenter(), ((ArcEnt) obj).getRadius(), sl.mStartPnt, sl.mEndPnt);
+            }
+            for (int j = 0; j < pts.size(); j++) {
+                Point2D p = pts.get(j);
+                float t = trimPlace(obj, p);
+                // a cut lies on the segment and on obj, off its ends (the circle test drops the points intersectCirceLine fills in)
+                if (toolMath.disfromseg(sl.mStartPnt, sl.mEndPnt, p) > 1e-6 || t >= end - 1e-4 * end || t <= 1e-4 * end && !circle
+                        || obj instanceof ArcEnt && Math.abs(toolMath.length(((ArcEnt) obj).getCenter(), p) - ((ArcEnt) obj).getRadius()) > 1e-3)
+                    continue;
+                if (t < at && t > lo)
+                    lo = t;
+                if (t > at && (hi < 0 || t < hi))
+                    hi = t;
+                if (first < 0 || t < first)
+                    first = t;
+                last = Math.max(last, t);
+            }
+        }
+        // on a circle the cuts around the touch may lie across the start angle
+        if (circle && lo < 0)
+            lo = last;
+        if (circle && hi < 0)
+            hi = first;
+        if (lo < 0 && hi < 0 || circle && lo == hi)
+            return;
+        UndoObject block = new UndoObject(UndoObject.UndoCommand.BlockStart);
+        ArrayList<Object> list = listOf(obj);
+        int n = list.indexOf(obj);
+        Object keep = circle ? trimPiece(obj, hi, lo) : lo >= 0 ? trimPiece(obj, 0, lo) : trimPiece(obj, hi, end);
+        list.set(n, keep);
+        block.mUndoObjectList.add(new UndoObject(UndoObject.UndoCommand.Edit, obj, keep, n));
+        if (!circle && lo >= 0 && hi >= 0) {
+            Object rest = trimPiece(obj, hi, end);
+            list.add(rest);
+            block.mUndoObjectList.add(new UndoObject(UndoObject.UndoCommand.Add, rest));
+        }
+        undoManager.AddUndo(block);
+    }
+
+    private float trimPlace(Object obj, Point2D p) {
+        if (obj instanceof LineEnt) {
+            Point2D s = ((LineEnt) obj).getStartpnt();
+            Point2D e = ((LineEnt) obj).getEndpnt();
+            float dx = e.x - s.x, dy = e.y - s.y;
+            return ((p.x - s.x) * dx + (p.y - s.y) * dy) / (dx * dx + dy * dy);
+        }
+        ArcEnt a = (ArcEnt) obj;
+        return toolMath.fixAngleDegree((float) Math.toDegrees(Math.atan2(p.y - a.getCenter().y, p.x - a.getCenter().x)) - a.getStartang());
+    }
+
+    /** The piece of the line or arc obj from place t0 to place t1. */
+    private Object trimPiece(Object obj, float t0, float t1) {
+        if (obj instanceof LineEnt) {
+            LineEnt e = new LineEnt((LineEnt) obj);
+            Point2D s = e.getStartpnt();
+            float dx = e.getEndpnt().x - s.x, dy = e.getEndpnt().y - s.y;
+            e.setStartpnt(new Point2D(s.x + t0 * dx, s.y + t0 * dy));
+            e.setEndpnt(new Point2D(s.x + t1 * dx, s.y + t1 * dy));
+            return e;
+        }
+        ArcEnt e = new ArcEnt((ArcEnt) obj);
+        float s = e.getStartang();
+        e.setStartang(s + t0);
+        e.setEndang(s + t1);
+        return e;
+    }
+
+    /** The wall whose door or window list holds opening, or null. */
+    private WallEnt wallOf(Object opening) {
+        for (int i = 0; i < currDrawing.Walllist.size(); i++) {
+            WallEnt w = currDrawing.Walllist.get(i);
+            if (w.doorList.contains(opening) || w.windowList.contains(opening))
+                return w;
+        }
+        return null;
+    }
+
+    // move, rotate and mirror of one entity: its moved copy takes its place (Edit record), or joins
+    // the drawing when the tool copies (Add record); never null, an empty block when nothing changed
     public UndoObject ent_tran(Object obj, float dx, float dy) {
-        return new UndoObject(UndoObject.UndoCommand.BlockStart);
+        Mat4x4 mat = new Mat4x4();
+        mat.settran(dx, dy, 0);
+        return transform(obj, mat, false, currDrawing.drawingSettings.MoveCopyEntCopy);
     }
 
     public UndoObject ent_rotate(Object obj, float cx, float cy, float angle) {
-        return new UndoObject(UndoObject.UndoCommand.BlockStart);
+        Mat4x4 mat = new Mat4x4();
+        mat.settran(-cx, -cy, 0);
+        mat.catrotate(mat, angle, 2);
+        mat.cattran(mat, cx, cy, 0);
+        return transform(obj, mat, false, currDrawing.drawingSettings.RotateCopyEntCopy);
     }
 
     public UndoObject ent_mirror(Object obj, float x1, float y1, float x2, float y2) {
-        return new UndoObject(UndoObject.UndoCommand.BlockStart);
+        double a = Math.toDegrees(Math.atan2(y2 - y1, x2 - x1));
+        Mat4x4 mat = new Mat4x4();
+        mat.settran(-x1, -y1, 0);
+        mat.catrotate(mat, -a, 2);
+        mat.catscale(mat, 1, -1, 1);
+        mat.catrotate(mat, a, 2);
+        mat.cattran(mat, x1, y1, 0);
+        return transform(obj, mat, true, currDrawing.drawingSettings.MirrorCopyEntCopy);
+    }
+
+    @SuppressWarnings("unchecked")
+    private UndoObject transform(Object obj, Mat4x4 mat, boolean mirror, boolean copy) {
+        Object dst = xform(obj, mat, mirror);
+        WallEnt wall = wallOf(obj);
+        if (wall != null) {
+            // a door or window moves in a copy of its wall; a selected wall takes it along itself
+            if (currDrawing.SelectEntList.contains(wall))
+                return new UndoObject(UndoObject.UndoCommand.BlockStart);
+            WallEnt w = new WallEnt(wall);
+            ArrayList openings = obj instanceof DoorEnt ? w.doorList : w.windowList;
+            if (copy)
+                openings.add(dst);
+            else
+                openings.set((obj instanceof DoorEnt ? wall.doorList : wall.windowList).indexOf(obj), dst);
+            obj = wall;
+            dst = w;
+            copy = false;
+        }
+        if (obj instanceof ImageEnt) {
+            // there is one background: it moves, it is not copied
+            if (copy || currDrawing.imageEnt != obj)
+                return new UndoObject(UndoObject.UndoCommand.BlockStart);
+            currDrawing.imageEnt = (ImageEnt) dst;
+            return new UndoObject(UndoObject.UndoCommand.Edit, obj, dst, -1);
+        }
+        ArrayList<Object> list = listOf(obj);
+        int n = list == null ? -1 : list.indexOf(obj);
+        if (n < 0)
+            return new UndoObject(UndoObject.UndoCommand.BlockStart);
+        UndoObject undo;
+        if (copy) {
+            list.add(dst);
+            undo = new UndoObject(UndoObject.UndoCommand.Add, dst);
+        } else {
+            list.set(n, dst);
+            undo = new UndoObject(UndoObject.UndoCommand.Edit, obj, dst, n);
+        }
+        if (dst instanceof WallEnt)
+            currDrawing.ConnectWalls();
+        return undo;
+    }
+
+    /** Copy of obj moved by mat; in a mirror, arcs, bulges and the wall side turn over. */
+    private Object xform(Object obj, Mat4x4 mat, boolean mirror) {
+        // a direction d goes to a + d, in a mirror to a - d
+        float a = mat.getAng();
+        float m = mirror ? -1 : 1;
+        if (obj instanceof LineEnt) {
+            LineEnt e = new LineEnt((LineEnt) obj);
+            e.setStartpnt(mat.calcpnt2(e.getStartpnt()));
+            e.setEndpnt(mat.calcpnt2(e.getEndpnt()));
+            return e;
+        } else if (obj instanceof ArcEnt) {
+            ArcEnt e = new ArcEnt((ArcEnt) obj);
+            float s = e.getStartang(), t = e.getEndang();
+            e.setCenter(mat.calcpnt2(e.getCenter()));
+            e.setStartang(mirror ? a - t : a + s);
+            e.setEndang(mirror ? a - s : a + t);
+            return e;
+        } else if (obj instanceof EllipseEnt) {
+            // start and end are angles on the ellipse's own axes
+            EllipseEnt e = new EllipseEnt((EllipseEnt) obj);
+            float s = e.getStartang(), t = e.getEndang();
+            e.setCenter(mat.calcpnt2(e.getCenter()));
+            e.setAngle(a + m * e.getAngle());
+            if (mirror) {
+                e.setStartang(-t);
+                e.setEndang(-s);
+            }
+            return e;
+        } else if (obj instanceof TextEnt) {
+            TextEnt e = new TextEnt((TextEnt) obj);
+            Point2D s = mat.calcpnt2(e.getStartpnt()), t = mat.calcpnt2(e.getEndpnt());
+            // a mirrored text still reads from left to right
+            boolean swap = mirror && t.x < s.x;
+            e.setStartpnt(swap ? t : s);
+            e.setEndpnt(swap ? s : t);
+            e.calcAngle();
+            return e;
+        } else if (obj instanceof PolyLineEnt) {
+            PolyLineEnt e = new PolyLineEnt((PolyLineEnt) obj);
+            xformVertices(e.getVertexlist(), mat, mirror);
+            return e;
+        } else if (obj instanceof DimensionEnt) {
+            DimensionEnt e = new DimensionEnt((DimensionEnt) obj);
+            Point2D p2 = e.getDimPnt2();
+            e.setDimPlacePnt(mat.calcpnt2(e.getDimPlacePnt()));
+            if (e.getDimType() == 5 || e.getDimType() == 6) {
+                // arc and angle: the place point is the centre, the second point holds the start and end angle
+                e.setDimPnt2(mirror ? new Point2D(a - p2.y, a - p2.x) : new Point2D(a + p2.x, a + p2.y));
+                return e;
+            }
+            if (e.getDimType() != 2 && (a != 0 || mirror)) {
+                // a turned horizontal or vertical dimension keeps its direction as a given angle
+                double d = toolMath.getDimensionAngle(e.getDimType(), e.getDimAng(), e.getDimPnt1(), p2);
+                e.setDimAng((float) (Math.toRadians(a) + m * d));
+                e.setDimType(3);
+            }
+            e.setDimPnt1(mat.calcpnt2(e.getDimPnt1()));
+            e.setDimPnt2(mat.calcpnt2(p2));
+            return e;
+        } else if (obj instanceof WallEnt) {
+            WallEnt e = new WallEnt((WallEnt) obj);
+            e.setStartpnt(mat.calcpnt2(e.getStartpnt()));
+            e.setEndpnt(mat.calcpnt2(e.getEndpnt()));
+            // the body lies on the other side of the centre line
+            e.setCenter(m * e.getCenter());
+            for (int i = 0; i < e.doorList.size(); i++)
+                e.doorList.set(i, (DoorEnt) xform(e.doorList.get(i), mat, mirror));
+            for (int i = 0; i < e.windowList.size(); i++)
+                e.windowList.set(i, (WindowEnt) xform(e.windowList.get(i), mat, mirror));
+            return e;
+        } else if (obj instanceof DoorEnt) {
+            DoorEnt e = new DoorEnt((DoorEnt) obj);
+            e.setStartpnt(mat.calcpnt2(e.getStartpnt()));
+            e.setEndpnt(mat.calcpnt2(e.getEndpnt()));
+            // hinges 0 and 1 are the right and left jamb at the start, 2 and 3 the left and right one at the end
+            if (mirror)
+                e.setSwing(e.getSwing() ^ 1);
+            return e;
+        } else if (obj instanceof WindowEnt) {
+            WindowEnt e = new WindowEnt((WindowEnt) obj);
+            e.setStartpnt(mat.calcpnt2(e.getStartpnt()));
+            e.setEndpnt(mat.calcpnt2(e.getEndpnt()));
+            e.setStartpntSecond(mat.calcpnt2(e.getStartpntSecond()));
+            e.setEndpntSecond(mat.calcpnt2(e.getEndpntSecond()));
+            return e;
+        } else if (obj instanceof RoomEnt) {
+            RoomEnt e = new RoomEnt((RoomEnt) obj);
+            Point2D c = e.polyLineEnt.getCentroid();
+            Point2D d = mat.calcpnt2(c);
+            xformVertices(e.polyLineEnt.getVertexlist(), mat, mirror);
+            // the labels keep their direction and go with the centroid
+            Mat4x4 shift = new Mat4x4();
+            shift.settran(d.x - c.x, d.y - c.y, 0);
+            e.roomNameEnt = (TextEnt) xform(e.roomNameEnt, shift, false);
+            e.areaEnt = (TextEnt) xform(e.areaEnt, shift, false);
+            e.perimeterEnt = (TextEnt) xform(e.perimeterEnt, shift, false);
+            e.TextPnt = shift.calcpnt2(e.TextPnt);
+            return e;
+        } else if (obj instanceof InsertEnt) {
+            InsertEnt e = new InsertEnt((InsertEnt) obj);
+            e.setInsertpnt(mat.calcpnt2(e.getInsertpnt()));
+            e.setRotation(a + m * e.getRotation());
+            // a mirrored symbol is drawn with its y scale turned over
+            e.setScale(new Point2D(e.getScale().x, m * e.getScale().y));
+            return e;
+        } else if (obj instanceof ImageEnt) {
+            ImageEnt e = new ImageEnt((ImageEnt) obj);
+            xformVertices(e.getBorder().getVertexlist(), mat, mirror);
+            for (int i = 0; i < e.getPdfSnapList().size(); i++)
+                e.getPdfSnapList().set(i, (LineEnt) xform(e.getPdfSnapList().get(i), mat, mirror));
+            return e;
+        }
+        return null;
+    }
+
+    private void xformVertices(ArrayList<Vertex> list, Mat4x4 mat, boolean mirror) {
+        for (int i = 0; i < list.size(); i++) {
+            Vertex v = list.get(i);
+            v.setmPnt(mat.calcpnt2(v.getmPnt()));
+            // a mirror turns every arc the other way
+            if (mirror)
+                v.setmBulge(-v.getmBulge());
+        }
     }
 
     // ---- end tools ----

@@ -73,7 +73,12 @@ public class NasImport {
         xpp.nextTag();
         String Tag = xpp.getName();
         if (Tag.contains("Bestandsdaten")==false) {
-            Toast.makeText(context, "Datei "+FileName+" konnte nicht gelesen werden", Toast.LENGTH_LONG).show() ;
+            // The import runs on CadViewActivity's loader thread, so the toast is shown on the view's UI thread.
+            mCanvasView.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "Datei "+FileName+" konnte nicht gelesen werden", Toast.LENGTH_LONG).show() ;
+                }
+            });
         } else {
             // Walks only the direct children of the root. Each branch consumes its element
             // completely, so this loop ends at the root END_TAG.
@@ -240,12 +245,12 @@ public class NasImport {
      */
     private void readNodeAX(XmlPullParser xpp, String a)throws XmlPullParserException, IOException {
         xpp.require(XmlPullParser.START_TAG, null, a);
+        a=a.replace("adv:","");
+        mCanvasView.currDrawing.activeLayer=mCanvasView.currDrawing.GetLayer(a);
         textEnt=new TextEnt(-1,"",0,0,0,0,0.5f,mCanvasView.currDrawing.activeLayer,mCanvasView.currDrawing.drawingSettings.GetCurrentTextStyle());
         textValue=new TextValue();
         polyLineEnt=new PolyLineEnt(-1,new ArrayList<Vertex>(),false,mCanvasView.currDrawing.activeLayer,mCanvasView.currDrawing.drawingSettings.GetCurrentLineStyle());
         arcEnt=new ArcEnt(-1,0,0,0.1f,0,360,mCanvasView.currDrawing.activeLayer,mCanvasView.currDrawing.drawingSettings.GetCurrentLineStyle());
-        a=a.replace("adv:","");
-        mCanvasView.currDrawing.activeLayer=mCanvasView.currDrawing.GetLayer(a);
         boolean Point=false;
         if (a!=null) {
             // Only AX_PunktortTA features turn gml:Point positions into arcs; in all other

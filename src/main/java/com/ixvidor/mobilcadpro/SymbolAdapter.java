@@ -91,7 +91,7 @@ public class SymbolAdapter extends BaseAdapter {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
                 // If referenz is used set reload dialog
-                if (SymbolAdapter.this.cbReferenz.isChecked()) {
+                if (((CheckBox) ((View) mTextView.getParent()).findViewById(R.id.cbReferenz)).isChecked()) {
                     builder.setTitle("Symbol Reload");
                     builder.setMessage(mTextView.getText().toString() + " reload ?");
 

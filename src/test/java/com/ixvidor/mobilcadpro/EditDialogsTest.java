@@ -1,0 +1,257 @@
+package com.ixvidor.mobilcadpro;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.albetix.DimensionEnt;
+import com.albetix.DoorEnt;
+import com.albetix.Drawing;
+import com.albetix.DrawingSettings;
+import com.albetix.InsertEnt;
+import com.albetix.LineEnt;
+import com.albetix.Point2D;
+import com.albetix.PolyLineEnt;
+import com.albetix.RoomEnt;
+import com.albetix.TextEnt;
+import com.albetix.Vertex;
+import com.albetix.WallEnt;
+
+/** The edit dialogs that an entity's Edit grip opens: J46 to J53, and J56 from the wall dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class EditDialogsTest {
+
+	private CadViewActivity activity;
+	private CanvasView view;
+	private Drawing d;
+	private DrawingSettings s;
+
+	@Before
+	public void start() {
+		activity = Robolectric.buildActivity(CadViewActivity.class).setup().get();
+		idle();
+		view = (CanvasView) activity.findViewById(R.id.custom_view);
+		d = view.currDrawing;
+		s = d.drawingSettings;
+	}
+
+	private static void idle() {
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Taps the entity's Edit grip as the canvas does, which opens the entity's dialog. */
+	private AlertDialog edit(Object entity) {
+		Globals.getInstance().setDrawing(d);
+		new GripHandle(entity, new Paint(), GripHandles.GripUse.Edit, new Point2D(0, 0)).execute(view, view.fragmentManager);
+		idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void type(AlertDialog dlg, int field, String text) {
+		((EditText) dlg.findViewById(field)).setText(text);
+	}
+
+	private static String text(AlertDialog dlg, int field) {
+		return ((TextView) dlg.findViewById(field)).getText().toString();
+	}
+
+	private static void done(AlertDialog dlg, int field) {
+		((EditText) dlg.findViewById(field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	private static void press(AlertDialog dlg, int button) {
+		dlg.getButton(button).performClick();
+		idle();
+	}
+
+	private static ArrayList<Vertex> rect(float x1, float y1, float x2, float y2) {
+		ArrayList<Vertex> v = new ArrayList<Vertex>();
+		v.add(new Vertex(new Point2D(x1, y1), 0, false));
+		v.add(new Vertex(new Point2D(x2, y1), 0, false));
+		v.add(new Vertex(new Point2D(x2, y2), 0, false));
+		v.add(new Vertex(new Point2D(x1, y2), 0, true));
+		return v;
+	}
+
+	@Test
+	public void lineArcAndEllipseDialogsReplaceTheEntity() {
+		LineEnt line = d.AddLine(2, 3, 5, 3, d.activeLayer, s.GetCurrentLineStyle());
+		AlertDialog dlg = edit(line);
+		type(dlg, R.id.etLength, "10");
+		type(dlg, R.id.etAngle, "0");
+		done(dlg, R.id.etLength);
+		assertEquals("12.000", text(dlg, R.id.etPnt2x));
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		LineEnt edited = d.Linelist.get(0);
+		assertNotSame(line, edited);
+		assertEquals(12f, edited.getEndpnt().x, 1e-4);
+
+		d.AddArc(0, 0, 1, 0, 90, d.activeLayer, s.GetCurrentLineStyle());
+		dlg = edit(d.Arclist.get(0));
+		type(dlg, R.id.etArcRadius, "2.5");
+		type(dlg, R.id.etArcEndAng, "180");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2.5f, d.Arclist.get(0).getRadius(), 1e-6);
+		assertEquals(180f, d.Arclist.get(0).getEndang(), 1e-6);
+
+		d.AddEllipse(0, 5, 2, 1, 0, 0, 360, d.activeLayer, s.GetCurrentLineStyle());
+		dlg = edit(d.Ellipselist.get(0));
+		type(dlg, R.id.etEllRadius1, "3");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3f, d.Ellipselist.get(0).getRadius1(), 1e-6);
+	}
+
+	@Test
+	public void polylineVertexMovesAndUndoRestoresIt() {
+		PolyLineEnt pl = d.AddPolyLine(rect(0, 0, 3, 3), true, 0, 0, 0, d.activeLayer, s.GetCurrentLineStyle());
+		AlertDialog dlg = edit(pl);
+		type(dlg, R.id.etPntx, "5");
+		type(dlg, R.id.etPnty, "5");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		Point2D v0 = d.PolyLinelist.get(0).getVertexlist().get(0).getmPnt();
+		assertEquals(5f, v0.x, 1e-6);
+		assertEquals(5f, v0.y, 1e-6);
+		activity.findViewById(R.id.ibUndo).performClick();
+		assertSame(pl, d.PolyLinelist.get(0));
+		assertEquals(0f, pl.getVertexlist().get(0).getmPnt().x, 1e-6);
+	}
+
+	@Test
+	public void textDialogKeepsTheListSlot() {
+		d.AddText("ABC", 0, 0, 1, 0, 0.2f, d.activeLayer, s.GetCurrentTextStyle());
+		TextEnt t = d.AddText("DEF", 0, 2, 1, 2, 0.2f, d.activeLayer, s.GetCurrentTextStyle());
+		AlertDialog dlg = edit(t);
+		type(dlg, R.id.etText, "XY");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, d.Textlist.size());
+		assertEquals("XY", d.Textlist.get(1).getmText());
+		assertEquals(2f, d.Textlist.get(1).getStartpnt().y, 1e-6);
+	}
+
+	@Test
+	public void dimensionDialogOverridesTheLabel() {
+		d.AddDimension(0, 0, 4, 0, 2, 1, 0, 0, d.activeLayer, s.GetCurrentDimensionStyle());
+		AlertDialog dlg = edit(d.Dimensionlist.get(0));
+		type(dlg, R.id.etTextOverWrite, "A");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		DimensionEnt dim = d.Dimensionlist.get(0);
+		assertEquals("A", dim.getDimTextOverWrite());
+	}
+
+	@Test
+	public void wallStyleFromTheDialogAndDoorAndWindowPositions() {
+		WallEnt wall = d.AddWall(0, 0, 10, 0, 0.2f, 0, d.activeLayer, s.GetCurrentWallStyle());
+		// picked on the wall's side, 0.1 off its axis, as the canvas does
+		DoorEnt door = wall.addDoor(3, 0.1f, 2, 0.1f);
+		wall.doorList.add(door);
+		wall.windowList.add(wall.addWindow(6, 0.1f, 3, 0.1f));
+		d.ConnectWalls();
+
+		AlertDialog dlg = edit(door);
+		assertEquals("2.000", text(dlg, R.id.etDoorStartPos));
+		assertEquals("7.000", text(dlg, R.id.etDoorEndPos));
+		dlg.findViewById(R.id.hingeBackRight).performClick();
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		WallEnt w = d.Walllist.get(0);
+		assertNotSame(wall, w);
+		assertEquals(1, w.doorList.get(0).getSwing());
+
+		dlg = edit(w.windowList.get(0));
+		assertEquals("3.000", text(dlg, R.id.etWindowStartPos));
+		assertEquals("4.000", text(dlg, R.id.etWindowEndPos));
+		press(dlg, DialogInterface.BUTTON_NEGATIVE);
+
+		dlg = edit(w);
+		type(dlg, R.id.etWallWidth, "0.3");
+		dlg.findViewById(R.id.ibWallStyle).performClick();
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		SettingsWallLineActivity style = Robolectric.buildActivity(SettingsWallLineActivity.class, started.intent).setup().get();
+		ScreensTest.change(style, "cbWallTypeHatch", true);
+		ScreensTest.change(style, "lpWallHatchtype", "ANSI32");
+		shadowOf(activity).receiveResult(started.intent, shadowOf(style).getResultCode(), shadowOf(style).getResultIntent());
+		idle();
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		WallEnt styled = d.Walllist.get(0);
+		assertEquals(0.3f, styled.getWidth(), 1e-6);
+		assertTrue(styled.getStyle().isHatched());
+		assertEquals("ANSI32", styled.getStyle().getHatchtype());
+		assertEquals(1, styled.doorList.size());
+	}
+
+	@Test
+	public void roomDialogDropsTheAreaText() {
+		d.AddRoom(rect(0, 0, 4, 3), d.activeLayer, s.GetCurrentRoomStyle());
+		RoomEnt room = d.Roomlist.get(0);
+		for (TextEnt t : new TextEnt[] { room.roomNameEnt, room.areaEnt, room.perimeterEnt })
+			t.setStyle(s.GetCurrentRoomTextStyle());
+		room.SetDefaultTextToMidPnt("12.00 m\u00B2", "14.00 m", 0.2f);
+		assertTrue(room.UseArea);
+		AlertDialog dlg = edit(room);
+		dlg.findViewById(R.id.cbRoomArea).performClick();
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertNotSame(room, d.Roomlist.get(0));
+		assertFalse(d.Roomlist.get(0).UseArea);
+	}
+
+	@Test
+	public void insertDialogRotatesTheSymbol() {
+		Drawing sym = new Drawing();
+		sym.AddLine(0, 0, 1, 0, sym.activeLayer, s.GetCurrentLineStyle());
+		sym.Name = "/sdcard/chair.cad";
+		sym.IsSymbol = true;
+		d.AddSymbol(sym);
+		InsertEnt ins = d.AddInsert(sym.Name, 1, 2, 1, 1, 0, d.activeLayer);
+		AlertDialog dlg = edit(ins);
+		type(dlg, R.id.etRotation, "45");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(45f, d.Insertlist.get(0).getRotation(), 1e-6);
+		assertEquals(1f, d.Insertlist.get(0).getInsertpnt().x, 1e-6);
+	}
+
+	@Test
+	public void imageDialogMovesAndTwoPointScaleScalesTheImage() {
+		d.imageEnt.setmLayer(d.activeLayer);
+		d.imageEnt.setBitmap(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+		PolyLineEnt border = new PolyLineEnt(-1, rect(0, 0, 2, 1), true, d.activeLayer, s.GetCurrentLineStyle());
+		d.imageEnt.setBorder(border);
+		AlertDialog dlg = edit(d.imageEnt);
+		type(dlg, R.id.etImgOriginx, "1");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1f, d.imageEnt.getBorder().getVertexlist().get(0).getmPnt().x, 1e-5);
+
+		dlg = edit(d.imageEnt);
+		press(dlg, DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(CanvasView.Status.StatusLength, view.status);
+		// after the two scale points the canvas asks for the real length
+		LengthDialog length = new LengthDialog();
+		length.setLengthValue(200);
+		length.show(view.fragmentManager, "Length");
+		idle();
+		dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		type(dlg, R.id.etLengthValue, "50");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0.25f, d.imageEnt.getmScale(), 1e-6);
+		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Point2D corner = d.imageEnt.getBorder().getVertexlist().get(2).getmPnt();
+		assertEquals(1.5f, corner.x, 1e-5);
+		assertEquals(0.25f, corner.y, 1e-5);
+	}
+}
