@@ -1290,7 +1290,9 @@ public class CanvasView extends View {
             toolGrip = status == Status.StatusSelectGriphandle && gripHandles != null ? gripHandles.SearchNearestGriphandle(pos, pos.x, pos.y, range) : null;
             toolDown = toolGrip != null || currDrawing.drawingSettings.SelectRegion;
             if (toolGrip != null) {
-                // Edit opens the dialog, delete and bulge to line are done here; the others start a move
+                // Edit opens the dialog, delete and bulge to line are done here; the others start a move.
+                // The edit dialogs read layers and settings from the shared drawing.
+                Globals.getInstance().setDrawing(currDrawing);
                 toolGrip.execute(this, fragmentManager);
                 invalidate();
             } else if (toolDown) {
