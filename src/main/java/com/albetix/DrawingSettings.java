@@ -925,7 +925,7 @@ public class DrawingSettings {
 		editor.putString("etLinetypeScale", Float.toString(LinetypeScale));
 		editor.putString("etLinetypeWidth", Float.toString(LinetypeWidth*DrawingFactor));
 		editor.putBoolean("cbLineTypeHatch", LineTypeHatch);
-		editor.putString("lpHatchtype","ANSI31");
+		editor.putString("lpHatchtype",LineTypeHatchType);
 		editor.putInt("LineTypeHatchColor", LinetypeHatchColor);
 		editor.putString("etLinetypeHatchWidth", Float.toString(LinetypeHatchWidth*DrawingFactor));
 		editor.putString("etLineTypeHatchScale",Float.toString(LinetypeHatchScale) );
@@ -946,7 +946,7 @@ public class DrawingSettings {
 		editor.putString("etWalltypeScale", Float.toString(WalltypeScale));
 		editor.putString("etWalltypeWidth", Float.toString(WalltypeWidth*DrawingFactor));
 		editor.putBoolean("cbWallTypeHatch", WallTypeHatch);
-		editor.putString("lpHatchtype","ANSI31");
+		editor.putString("lpWallHatchtype",WallTypeHatchType);
 		editor.putInt("WallTypeHatchColor", WalltypeHatchColor);
 		editor.putString("etWalltypeHatchWidth", Float.toString(WalltypeHatchWidth*DrawingFactor));
 		editor.putString("etWallTypeHatchScale",Float.toString(WalltypeHatchScale) );
@@ -967,7 +967,7 @@ public class DrawingSettings {
 		editor.putString("etRoomtypeScale", Float.toString(RoomtypeScale));
 		editor.putString("etRoomtypeWidth", Float.toString(RoomtypeWidth*DrawingFactor));
 		editor.putBoolean("cbRoomTypeHatch", RoomTypeHatch);
-		editor.putString("lpHatchtype","ANSI31");
+		editor.putString("lpRoomHatchtype",RoomTypeHatchType);
 		editor.putInt("RoomTypeHatchColor", RoomtypeHatchColor);
 		editor.putString("etRoomtypeHatchWidth", Float.toString(RoomtypeHatchWidth*DrawingFactor));
 		editor.putString("etRoomTypeHatchScale",Float.toString(RoomtypeHatchScale) );
@@ -1199,7 +1199,7 @@ public class DrawingSettings {
 		editor.putString("etLinetypeScale", Float.toString(drawingSettings.LinetypeScale));
 		editor.putString("etLinetypeWidth", Float.toString(drawingSettings.LinetypeWidth*DrawingFactor));
 		editor.putBoolean("cbLineTypeHatch", drawingSettings.LineTypeHatch);
-		editor.putString("lpHatchtype","ANSI31");
+		editor.putString("lpHatchtype",drawingSettings.LineTypeHatchType);
 		editor.putInt("LineTypeHatchColor", drawingSettings.LinetypeHatchColor);
 		editor.putString("etLinetypeHatchWidth", Float.toString(drawingSettings.LinetypeHatchWidth*DrawingFactor));
 		editor.putString("etLineTypeHatchScale",Float.toString(drawingSettings.LinetypeHatchScale) );
@@ -1220,7 +1220,7 @@ public class DrawingSettings {
 		editor.putString("etWalltypeScale", Float.toString(drawingSettings.WalltypeScale));
 		editor.putString("etWalltypeWidth", Float.toString(drawingSettings.WalltypeWidth*DrawingFactor));
 		editor.putBoolean("cbWallTypeHatch", drawingSettings.WallTypeHatch);
-		editor.putString("lpHatchtype","ANSI31");
+		editor.putString("lpWallHatchtype",drawingSettings.WallTypeHatchType);
 		editor.putInt("WallTypeHatchColor", drawingSettings.WalltypeHatchColor);
 		editor.putString("etWalltypeHatchWidth", Float.toString(drawingSettings.WalltypeHatchWidth*DrawingFactor));
 		editor.putString("etWallTypeHatchScale",Float.toString(drawingSettings.WalltypeHatchScale) );

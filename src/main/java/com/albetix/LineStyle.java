@@ -429,8 +429,7 @@ public class LineStyle {
         PrefsEditor.commit();
     }
     /**
-     * Same as setSettings, but under the room keys. lpHatchtype is shared with the line
-     * settings.
+     * Same as setSettings, but under the room keys.
      */
     public void setRoomSettings(Context context,int LinetypeWidthType) {
         float fact=1;
@@ -464,7 +463,7 @@ public class LineStyle {
         PrefsEditor.putBoolean("cbRoomTypeFillWithBorder",filledWithBorder);
         PrefsEditor.putInt("RoomtypeFillColor",FillColor);
 
-        PrefsEditor.putString("lpHatchtype", Hatchtype);
+        PrefsEditor.putString("lpRoomHatchtype", Hatchtype);
         PrefsEditor.putBoolean("cbRoomTypeHatch",hatched);
         PrefsEditor.putInt("RoomTypeHatchColor", HatchColor);
         PrefsEditor.putString("etRoomtypeHatchWidth", Float.toString((float) HatchWidth*fact));

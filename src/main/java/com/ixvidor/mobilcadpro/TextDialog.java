@@ -220,7 +220,7 @@ public class TextDialog extends DialogFragment {
 			   		String sval1 = PntX.getText().toString();
 			   		float fx = convert.calcTextToDis(sval1, g.getDrawing().drawingSettings.Unit,mTextEnt.getStartpnt().x);
 			   		sval1 = PntY.getText().toString();
-			   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEnt.getStartpnt().x);
+			   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEnt.getStartpnt().y);
 			   		mTextEntEdit.setStartpnt(new Point2D (fx,fy));				 
 			   		// The end point is recomputed from the new start before the end fields are
 			   		// refilled.
@@ -261,7 +261,7 @@ public class TextDialog extends DialogFragment {
 			   		String sval1 = PntX.getText().toString();
 			   		float fx = convert.calcTextToDis(sval1, g.getDrawing().drawingSettings.Unit,mTextEnt.getStartpnt().x);
 			   		sval1 = PntY.getText().toString();
-			   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEnt.getStartpnt().x);
+			   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEnt.getStartpnt().y);
 			   		mTextEntEdit.setStartpnt(new Point2D (fx,fy));				 
 			   		mTextEntEdit.calcEndpnt();
 			   		/** Endpunkt**/ 
@@ -520,7 +520,7 @@ public class TextDialog extends DialogFragment {
 		   		String sval1 = PntX.getText().toString();
 		   		float fx = convert.calcTextToDis(sval1, g.getDrawing().drawingSettings.Unit,mTextEntEdit.getStartpnt().x);
 		   		sval1 = PntY.getText().toString();
-		   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEntEdit.getStartpnt().x);
+		   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEntEdit.getStartpnt().y);
 		   		mTextEntEdit.setStartpnt(new Point2D (fx,fy));	
 		   		
 		   		/**Höhe**/

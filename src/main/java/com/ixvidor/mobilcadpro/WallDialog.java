@@ -323,7 +323,7 @@ public class WallDialog extends DialogFragment {
                 mWallEntEdit.setEndpnt(new Point2D(finalx,finaly));
 
                 //Wall Width
-                float fval= Float.parseFloat(WallWidth.getText().toString());
+                float fval= convert.calcTextToDis(WallWidth.getText().toString(), g.getDrawing().drawingSettings.Unit, (float) mWallEntEdit.getWidth());
                 mWallEntEdit.setWidth(fval);
 
                 //Center

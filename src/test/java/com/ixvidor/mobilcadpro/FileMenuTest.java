@@ -180,6 +180,7 @@ public class FileMenuTest {
 		Drawing d = new Drawing();
 		d.AddLine(0, 0, 1, 1, d.activeLayer, d.drawingSettings.GetCurrentLineStyle());
 		d.AddLine(0, 0, 2, 2, d.activeLayer, d.drawingSettings.GetCurrentLineStyle());
+		d.drawingSettings.WallTypeHatchType = "ANSI33";
 		File f = new File(root, "a.cad");
 		d.SaveDrawing(f.getPath());
 		File bad = new File(root, "bad.cad");
@@ -189,6 +190,8 @@ public class FileMenuTest {
 		assertEquals(2, view.currDrawing.Linelist.size());
 		assertEquals(f.getPath(), view.currDrawing.Name);
 		assertSame(view.currDrawing.LayerList.get(0), view.currDrawing.Linelist.get(0).getLayer());
+		// the file's settings reach the preferences, each under its own key
+		assertEquals("ANSI33", PreferenceManager.getDefaultSharedPreferences(activity).getString("lpWallHatchtype", null));
 
 		loadFile(bad);
 		assertEquals(2, view.currDrawing.Linelist.size());
