@@ -105,6 +105,10 @@ public class CanvasView extends View {
     private float mDownX, mDownY, mLastX, mLastY;
     private float mPinchDist = 0f;
     private boolean mPinched = false;
+    // finger in a creation or tool status, for the touch circle and the help window
+    private boolean mTouchOn;
+    private float mTouchX, mTouchY;
+    private final Paint mTouchPaint = new Paint();
 
     public CanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -144,6 +148,36 @@ public class CanvasView extends View {
             drawOrigin();
         if (mBitmap != null)
             canvas.drawBitmap(mBitmap, 0, 0, null);
+        if (mTouchOn && mBitmap != null)
+            drawTouch(canvas);
+    }
+
+    /** Touch circle around the finger; help window with the drawing around it magnified and a cross at it. */
+    private void drawTouch(Canvas canvas) {
+        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        mTouchPaint.setStyle(Paint.Style.STROKE);
+        if (ds.TouchCircleOn) {
+            mTouchPaint.setColor(ds.TouchCircleColor);
+            canvas.drawCircle(mTouchX, mTouchY, ds.TouchRadius, mTouchPaint);
+        }
+        if (ds.HelpWindowInd == 0)
+            return;
+        // 1 Left and 2 Right are the lower corners, 3 RightUp and 4 LeftUp the upper ones;
+        // the size is a percentage of the view's width
+        float n = getWidth() * ds.HelpWindowSize / 100f;
+        float x = ds.HelpWindowInd == 2 || ds.HelpWindowInd == 3 ? getWidth() - n : 0;
+        float y = ds.HelpWindowInd < 3 ? getHeight() - n : 0;
+        canvas.save();
+        canvas.clipRect(x, y, x + n, y + n);
+        canvas.drawColor(Color.WHITE);
+        canvas.translate(x + n / 2, y + n / 2);
+        canvas.scale(ds.HelpWindowScale, ds.HelpWindowScale);
+        canvas.drawBitmap(mBitmap, -mTouchX, -mTouchY, null);
+        canvas.restore();
+        mTouchPaint.setColor(Color.BLACK);
+        canvas.drawRect(x, y, x + n, y + n, mTouchPaint);
+        canvas.drawLine(x + n * 0.4f, y + n / 2, x + n * 0.6f, y + n / 2, mTouchPaint);
+        canvas.drawLine(x + n / 2, y + n * 0.4f, x + n / 2, y + n * 0.6f, mTouchPaint);
     }
 
     @Override
@@ -404,6 +438,12 @@ public class CanvasView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Point2D pos = screenToWorld(event.getX(), event.getY());
+        // the creation and tool statuses follow the view statuses
+        int a = event.getActionMasked();
+        mTouchOn = status.ordinal() > Status.ViewOrigin.ordinal() && a != MotionEvent.ACTION_UP && a != MotionEvent.ACTION_CANCEL;
+        mTouchX = event.getX();
+        mTouchY = event.getY();
+        invalidate();
         switch (status) {
             case ViewMove:
             case ViewZoom:
@@ -714,6 +754,11 @@ public class CanvasView extends View {
         SetButtonVisible(View.GONE);
         CurrDrawingObject = null;
         gripHandles = null;
+        // a polyline or room being drawn ends as Finish ends it: the record undone may be its Add
+        if (status == Status.CreatePolyLineLine || status == Status.CreatePolyLineArc || status == Status.CreatePolyLineArcBulge || status == Status.PolyLineAddVoid)
+            status = Status.CreatePolyLine;
+        else if (status == Status.CreateRoomPointLine || status == Status.CreateRoomArc || status == Status.CreateRoomArcBulge || status == Status.RoomAddVoid)
+            status = Status.CreateRoomPolygon;
         refreshDrawing();
     }
 

@@ -319,4 +319,52 @@ public class CreateFlowsTest {
 		assertEquals(1f, l.getStartpnt().x, 0);
 		assertEquals(0f, l.getStartpnt().y, 0);
 	}
+
+	@Test
+	public void undoWhilePolylineIsDrawnEndsIt() {
+		pick(R.id.spEntities, 6);
+		item(1);
+		taps(0, 0, 1, 0, 1, 1);
+		undo();
+		assertTrue(d.PolyLinelist.isEmpty());
+		taps(2, 0, 3, 0);
+		assertEquals(1, d.PolyLinelist.size());
+		assertEquals(2, d.PolyLinelist.get(0).getVertexlist().size());
+	}
+
+	@Test
+	public void fingerDownShowsTouchCircleAndHelpWindow() {
+		// legacy graphics keep no pixels: the canvas tells what the view draws
+		final java.util.List<String> calls = new java.util.ArrayList<String>();
+		android.graphics.Canvas c = new android.graphics.Canvas() {
+			@Override
+			public boolean clipRect(float l, float t, float r, float b) {
+				return calls.add("clip " + l + " " + t + " " + r + " " + b);
+			}
+			@Override
+			public void scale(float sx, float sy) {
+				calls.add("scale " + sx);
+			}
+			@Override
+			public void drawBitmap(Bitmap bm, float l, float t, android.graphics.Paint p) {
+				calls.add("bitmap " + l + " " + t);
+			}
+			@Override
+			public void drawCircle(float x, float y, float r, android.graphics.Paint p) {
+				calls.add("circle " + x + " " + y + " " + r);
+			}
+		};
+		pick(R.id.spEntities, 1);
+		d.drawingSettings.HelpWindowInd = 3;
+		d.drawingSettings.HelpWindowSize = 50;
+		d.drawingSettings.HelpWindowScale = 2;
+		float w = view.getWidth();
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
+		view.onDraw(c);
+		assertEquals(java.util.Arrays.asList("bitmap 0.0 0.0", "circle 30.0 40.0 30.0", "clip " + w / 2 + " 0.0 " + w + " " + w / 2, "scale 2.0", "bitmap -30.0 -40.0"), calls);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 30, 40, 0));
+		calls.clear();
+		view.onDraw(c);
+		assertEquals(java.util.Arrays.asList("bitmap 0.0 0.0"), calls);
+	}
 }
