@@ -156,7 +156,8 @@ public class ImageEnt {
 		transform(M);
 	}
 
-	private void transform(Mat4x4 M) {
+	/** Border and PDF lines moved by M. */
+	public void transform(Mat4x4 M) {
 		ArrayList<Vertex> list = mBorder.getVertexlist();
 		for (int i = 0; i < list.size(); i++)
 			list.get(i).setmPnt(M.calcpnt2(list.get(i).getmPnt()));

@@ -103,8 +103,6 @@ public class CanvasView extends View {
     private Drawing mShownDrawing;
     private UndoManager mShownUndoManager;
     private float mDownX, mDownY, mLastX, mLastY;
-    private float mPinchDist = 0f;
-    private boolean mPinched = false;
     // finger in a creation or tool status, for the touch circle and the help window
     private boolean mTouchOn;
     private float mTouchX, mTouchY;
@@ -213,14 +211,6 @@ public class CanvasView extends View {
         mPanY = (minY + maxY) / 2f * mScale - getHeight() / 2f;
     }
 
-    /** Changes the scale by factor, keeping the world point under (x, y) in place. */
-    private void zoomAt(float x, float y, float factor) {
-        Point2D p = screenToWorld(x, y);
-        mScale *= factor;
-        mPanX = x - p.x * mScale;
-        mPanY = y - getHeight() + p.y * mScale;
-    }
-
     /** Shows the origin and the extents of the drawing. */
     public void drawOrigin() {
         currDrawing.RecalcMinMax();
@@ -263,7 +253,10 @@ public class CanvasView extends View {
         drawDrawing(mCanvas, currDrawing, mat, false);
         for (int i = 0; i < currDrawing.SelectEntList.size(); i++)
             drawEntity(mCanvas, currDrawing, currDrawing.SelectEntList.get(i), true);
-        if (gripHandles != null && (status == Status.StatusSelectGriphandle || status == Status.GriphandleMove || status == Status.GriphandleAdd))
+        // grips last while grip mode does: another tool may delete or replace their entity
+        if (status != Status.StatusSelectGriphandle && status != Status.GriphandleMove && status != Status.GriphandleAdd)
+            gripHandles = null;
+        else if (gripHandles != null)
             gripHandles = new GripHandles(this, mCanvas, drawUtilCanvas, gripHandles.mDrawingObject);
         invalidate();
     }
@@ -476,7 +469,7 @@ public class CanvasView extends View {
         }
     }
 
-    /** ViewMove: drag pans. ViewZoom: drag a window to zoom into. Both: two fingers pinch. */
+    /** ViewMove: drag pans. ViewZoom: drag a window to zoom into. */
     private boolean touchView(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
@@ -484,31 +477,13 @@ public class CanvasView extends View {
             case MotionEvent.ACTION_DOWN:
                 mDownX = x;
                 mDownY = y;
-                mPinched = false;
                 break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                mPinchDist = spacing(event);
-                mPinched = true;
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                mPinchDist = 0f;
-                // go on from the finger that stays
-                int i = event.getActionIndex() == 0 ? 1 : 0;
-                mLastX = event.getX(i);
-                mLastY = event.getY(i);
-                return true;
             case MotionEvent.ACTION_MOVE:
-                if (event.getPointerCount() > 1) {
-                    float d = spacing(event);
-                    if (mPinchDist > 0f && d > 0f)
-                        zoomAt((x + event.getX(1)) / 2f, (y + event.getY(1)) / 2f, d / mPinchDist);
-                    mPinchDist = d;
-                    render();
-                } else if (status == Status.ViewMove) {
+                if (status == Status.ViewMove) {
                     mPanX += x - mLastX;
                     mPanY += y - mLastY;
                     render();
-                } else if (status == Status.ViewZoom && !mPinched) {
+                } else if (status == Status.ViewZoom) {
                     render();
                     Point2D p1 = screenToWorld(mDownX, mDownY);
                     Point2D p2 = screenToWorld(x, y);
@@ -517,7 +492,7 @@ public class CanvasView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 int r = currDrawing.drawingSettings.SearchRadius;
-                if (status == Status.ViewZoom && !mPinched && Math.abs(x - mDownX) > r && Math.abs(y - mDownY) > r) {
+                if (status == Status.ViewZoom && Math.abs(x - mDownX) > r && Math.abs(y - mDownY) > r) {
                     Point2D p1 = screenToWorld(mDownX, mDownY);
                     Point2D p2 = screenToWorld(x, y);
                     fitView(Math.min(p1.x, p2.x), Math.min(p1.y, p2.y), Math.max(p1.x, p2.x), Math.max(p1.y, p2.y), 1f);
@@ -528,12 +503,6 @@ public class CanvasView extends View {
         mLastX = x;
         mLastY = y;
         return true;
-    }
-
-    private float spacing(MotionEvent event) {
-        if (event.getPointerCount() < 2)
-            return 0f;
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -666,20 +635,35 @@ public class CanvasView extends View {
         return list;
     }
 
-    /** Replaces src by dst in its list with an Edit record; nothing when src is not there. */
+    /** Puts dst in the place of src (in its list, or as the background); its Edit record, null when src is not in the drawing. */
+    private UndoObject replace(Object src, Object dst) {
+        int n = -1;
+        if (src instanceof ImageEnt) {
+            if (currDrawing.imageEnt != src)
+                return null;
+            currDrawing.imageEnt = (ImageEnt) dst;
+        } else {
+            ArrayList<Object> list = listOf(src);
+            n = list == null ? -1 : list.indexOf(src);
+            if (n < 0)
+                return null;
+            list.set(n, dst);
+        }
+        if (dst instanceof WallEnt)
+            currDrawing.ConnectWalls();
+        return new UndoObject(UndoObject.UndoCommand.Edit, src, dst, n);
+    }
+
+    /** Replaces src by dst with an Edit record; nothing when src is not there. */
     private void undoEdit(Object src, Object dst) {
-        ArrayList<Object> list = listOf(src);
-        int n = list.indexOf(src);
-        if (n < 0)
+        UndoObject u = replace(src, dst);
+        if (u == null)
             return;
-        undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Edit, src, dst, n));
-        list.set(n, dst);
+        undoManager.AddUndo(u);
         if (CurrDrawingObject == src)
             CurrDrawingObject = dst;
         if (gripHandles != null && gripHandles.mDrawingObject == src)
             gripHandles.mDrawingObject = dst;
-        if (dst instanceof WallEnt)
-            currDrawing.ConnectWalls();
         refreshDrawing();
     }
 
@@ -720,11 +704,7 @@ public class CanvasView extends View {
     }
 
     public void undoImageEdit(ImageEnt src, ImageEnt dst) {
-        if (currDrawing.imageEnt != src)
-            return;
-        undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Edit, src, dst, -1));
-        currDrawing.imageEnt = dst;
-        refreshDrawing();
+        undoEdit(src, dst);
     }
 
     /** Records a vertex of ent that the caller has already changed from oldV to newV. */
@@ -751,6 +731,8 @@ public class CanvasView extends View {
 
     private void afterUndo() {
         currDrawing.ConnectWalls();
+        // the command under way ends: its first point, no longer shown, must not start the next entity
+        SearchSecondPoint = false;
         SetButtonVisible(View.GONE);
         CurrDrawingObject = null;
         gripHandles = null;
@@ -759,6 +741,9 @@ public class CanvasView extends View {
             status = Status.CreatePolyLine;
         else if (status == Status.CreateRoomPointLine || status == Status.CreateRoomArc || status == Status.CreateRoomArcBulge || status == Status.RoomAddVoid)
             status = Status.CreateRoomPolygon;
+        // with the grips gone, a grip taken but not yet moved is dropped too
+        else if (status == Status.GriphandleMove || status == Status.GriphandleAdd)
+            status = Status.StatusSelectGriphandle;
         refreshDrawing();
     }
 
@@ -778,16 +763,10 @@ public class CanvasView extends View {
         } else if (u.mUndoCommand == UndoObject.UndoCommand.Edit) {
             Object from = undo ? u.mDrawingObjectEdit : u.mDrawingObject;
             Object to = undo ? u.mDrawingObject : u.mDrawingObjectEdit;
-            if (u.mDrawingObjectParent != null) {
+            if (u.mDrawingObjectParent != null)
                 ((PolyLineEnt) u.mDrawingObjectParent).getVertexlist().set(u.mIndex, new Vertex((Vertex) to));
-            } else if (to instanceof ImageEnt) {
-                currDrawing.imageEnt = (ImageEnt) to;
-            } else {
-                ArrayList<Object> list = listOf(to);
-                int n = list.indexOf(from);
-                if (n > -1)
-                    list.set(n, to);
-            }
+            else
+                replace(from, to);
         }
     }
 
@@ -905,6 +884,9 @@ public class CanvasView extends View {
         boolean room = isRoomStatus();
         PolyLineEnt pl = room ? roomEnt.polyLineEnt : polyLineEnt;
         Object o;
+        // the menu's "close, continue with hole" before any point: the first point starts the polyline or room
+        if ((status == Status.CreatePolyLineLine || status == Status.CreateRoomPointLine) && pl.getVertexlist().isEmpty())
+            status = room ? Status.CreateRoomPolygon : Status.CreatePolyLine;
         switch (status) {
             case CreateLine:
                 if (mCreateStep == 0) {
@@ -953,7 +935,8 @@ public class CanvasView extends View {
                 if (mCreateStep == 0) {
                     firstPnt(p, "insert second point");
                 } else {
-                    TextEnt t = currDrawing.AddText(textEnt.getmText(), s.x, s.y, p.x, p.y, textEnt.getHeight(), currDrawing.activeLayer, textEnt.getStyle());
+                    // a style of its own: the text settings change textEnt's style in place
+                    TextEnt t = currDrawing.AddText(textEnt.getmText(), s.x, s.y, p.x, p.y, textEnt.getHeight(), currDrawing.activeLayer, new com.albetix.TextStyle(textEnt.getStyle()));
                     t.setAspect(ds.TextEntAspect);
                     t.calcEndpnt();
                     addEnt(t);
@@ -1318,7 +1301,6 @@ public class CanvasView extends View {
     private boolean toolDown;
     // the entity that trim cuts at
     private Object trimCut;
-    private final MathUtil toolMath = new MathUtil();
 
     private boolean touchTool(MotionEvent event, Point2D pos) {
         int action = event.getActionMasked();
@@ -1518,27 +1500,29 @@ public class CanvasView extends View {
                 cut = currDrawing.SearchEntList.get(i);
         if (cut == null || !(obj instanceof LineEnt || obj instanceof ArcEnt))
             return;
-        // places along obj: 0 to 1 on a line, degrees from the start angle on an arc
+        // places along obj: 0 to 1 on a line, degrees from the start angle on an arc (whose angles may run across 0)
+        MathUtil mu = drawUtilCanvas.mathUtil;
         boolean circle = obj instanceof ArcEnt && ((ArcEnt) obj).isCircle();
-        float end = obj instanceof LineEnt ? 1 : ((ArcEnt) obj).getEndang() - ((ArcEnt) obj).getStartang();
+        double[] sweep = obj instanceof LineEnt ? new double[]{0, 1} : mu.fixangsDegree(((ArcEnt) obj).getStartang(), ((ArcEnt) obj).getEndang());
+        float end = (float) (sweep[1] - sweep[0]);
         float at = trimPlace(obj, pos);
         float lo = -1, hi = -1, first = -1, last = -1;
         for (int i = 0; i < cut.simpleLinelist.size(); i++) {
             SimpleLine sl = cut.simpleLinelist.get(i);
             ArrayList<Point2D> pts = new ArrayList<Point2D>();
             if (obj instanceof LineEnt) {
-                Point2D p = toolMath.intersectLineLine(((LineEnt) obj).getStartpnt(), ((LineEnt) obj).getEndpnt(), sl.mStartPnt, sl.mEndPnt);
+                Point2D p = mu.intersectLineLine(((LineEnt) obj).getStartpnt(), ((LineEnt) obj).getEndpnt(), sl.mStartPnt, sl.mEndPnt);
                 if (p != null)
                     pts.add(p);
             } else {
-                pts = toolMath.intersectCirceLine(((ArcEnt) obj).getCenter(), ((ArcEnt) obj).getRadius(), sl.mStartPnt, sl.mEndPnt);
+                pts = mu.intersectCirceLine(((ArcEnt) obj).getCenter(), ((ArcEnt) obj).getRadius(), sl.mStartPnt, sl.mEndPnt);
             }
             for (int j = 0; j < pts.size(); j++) {
                 Point2D p = pts.get(j);
                 float t = trimPlace(obj, p);
                 // a cut lies on the segment and on obj, off its ends (the circle test drops the points intersectCirceLine fills in)
-                if (toolMath.disfromseg(sl.mStartPnt, sl.mEndPnt, p) > 1e-6 || t >= end - 1e-4 * end || t <= 1e-4 * end && !circle
-                        || obj instanceof ArcEnt && Math.abs(toolMath.length(((ArcEnt) obj).getCenter(), p) - ((ArcEnt) obj).getRadius()) > 1e-3)
+                if (mu.disfromseg(sl.mStartPnt, sl.mEndPnt, p) > 1e-6 || t >= end - 1e-4 * end || t <= 1e-4 * end && !circle
+                        || obj instanceof ArcEnt && Math.abs(mu.length(((ArcEnt) obj).getCenter(), p) - ((ArcEnt) obj).getRadius()) > 1e-3)
                     continue;
                 if (t < at && t > lo)
                     lo = t;
@@ -1557,14 +1541,11 @@ public class CanvasView extends View {
         if (lo < 0 && hi < 0 || circle && lo == hi)
             return;
         UndoObject block = new UndoObject(UndoObject.UndoCommand.BlockStart);
-        ArrayList<Object> list = listOf(obj);
-        int n = list.indexOf(obj);
         Object keep = circle ? trimPiece(obj, hi, lo) : lo >= 0 ? trimPiece(obj, 0, lo) : trimPiece(obj, hi, end);
-        list.set(n, keep);
-        block.mUndoObjectList.add(new UndoObject(UndoObject.UndoCommand.Edit, obj, keep, n));
+        block.mUndoObjectList.add(replace(obj, keep));
         if (!circle && lo >= 0 && hi >= 0) {
             Object rest = trimPiece(obj, hi, end);
-            list.add(rest);
+            listOf(obj).add(rest);
             block.mUndoObjectList.add(new UndoObject(UndoObject.UndoCommand.Add, rest));
         }
         undoManager.AddUndo(block);
@@ -1578,7 +1559,7 @@ public class CanvasView extends View {
             return ((p.x - s.x) * dx + (p.y - s.y) * dy) / (dx * dx + dy * dy);
         }
         ArcEnt a = (ArcEnt) obj;
-        return toolMath.fixAngleDegree((float) Math.toDegrees(Math.atan2(p.y - a.getCenter().y, p.x - a.getCenter().x)) - a.getStartang());
+        return drawUtilCanvas.mathUtil.fixAngleDegree((float) Math.toDegrees(Math.atan2(p.y - a.getCenter().y, p.x - a.getCenter().x)) - a.getStartang());
     }
 
     /** The piece of the line or arc obj from place t0 to place t1. */
@@ -1653,28 +1634,18 @@ public class CanvasView extends View {
             dst = w;
             copy = false;
         }
-        if (obj instanceof ImageEnt) {
-            // there is one background: it moves, it is not copied
-            if (copy || currDrawing.imageEnt != obj)
-                return new UndoObject(UndoObject.UndoCommand.BlockStart);
-            currDrawing.imageEnt = (ImageEnt) dst;
-            return new UndoObject(UndoObject.UndoCommand.Edit, obj, dst, -1);
-        }
+        // there is one background (no list): it moves, it is not copied
         ArrayList<Object> list = listOf(obj);
-        int n = list == null ? -1 : list.indexOf(obj);
-        if (n < 0)
-            return new UndoObject(UndoObject.UndoCommand.BlockStart);
-        UndoObject undo;
-        if (copy) {
+        UndoObject undo = null;
+        if (!copy) {
+            undo = replace(obj, dst);
+        } else if (list != null && list.contains(obj)) {
             list.add(dst);
+            if (dst instanceof WallEnt)
+                currDrawing.ConnectWalls();
             undo = new UndoObject(UndoObject.UndoCommand.Add, dst);
-        } else {
-            list.set(n, dst);
-            undo = new UndoObject(UndoObject.UndoCommand.Edit, obj, dst, n);
         }
-        if (dst instanceof WallEnt)
-            currDrawing.ConnectWalls();
-        return undo;
+        return undo != null ? undo : new UndoObject(UndoObject.UndoCommand.BlockStart);
     }
 
     /** Copy of obj moved by mat; in a mirror, arcs, bulges and the wall side turn over. */
@@ -1729,7 +1700,7 @@ public class CanvasView extends View {
             }
             if (e.getDimType() != 2 && (a != 0 || mirror)) {
                 // a turned horizontal or vertical dimension keeps its direction as a given angle
-                double d = toolMath.getDimensionAngle(e.getDimType(), e.getDimAng(), e.getDimPnt1(), p2);
+                double d = drawUtilCanvas.mathUtil.getDimensionAngle(e.getDimType(), e.getDimAng(), e.getDimPnt1(), p2);
                 e.setDimAng((float) (Math.toRadians(a) + m * d));
                 e.setDimType(3);
             }
@@ -1784,9 +1755,7 @@ public class CanvasView extends View {
             return e;
         } else if (obj instanceof ImageEnt) {
             ImageEnt e = new ImageEnt((ImageEnt) obj);
-            xformVertices(e.getBorder().getVertexlist(), mat, mirror);
-            for (int i = 0; i < e.getPdfSnapList().size(); i++)
-                e.getPdfSnapList().set(i, (LineEnt) xform(e.getPdfSnapList().get(i), mat, mirror));
+            e.transform(mat);
             return e;
         }
         return null;

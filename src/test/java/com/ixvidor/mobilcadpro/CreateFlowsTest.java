@@ -330,6 +330,15 @@ public class CreateFlowsTest {
 		taps(2, 0, 3, 0);
 		assertEquals(1, d.PolyLinelist.size());
 		assertEquals(2, d.PolyLinelist.get(0).getVertexlist().size());
+
+		// a line's first point, pending when undo is pressed, does not start the next line
+		pick(R.id.spEntities, 1);
+		taps(5, 5);
+		undo();
+		taps(6, 6);
+		assertTrue(d.Linelist.isEmpty());
+		taps(7, 7);
+		assertEquals(6f, d.Linelist.get(0).getStartpnt().x, 1e-3);
 	}
 
 	@Test

@@ -173,6 +173,14 @@ public class ToolsTest {
 		assertPnt(0, 0, l.getStartpnt());
 		assertPnt(1, 0, l.getEndpnt());
 		assertEquals(2, d.Linelist.size());
+
+		// an arc over 0 degrees (90 to 270, stored as 90..-90) keeps its piece on each side of the cut
+		d.AddArc(0, 0, 1, 90, -90, d.activeLayer, d.drawingSettings.GetCurrentLineStyle());
+		line(-0.5f, -2, -0.5f, 2, d.activeLayer);
+		tool(4);
+		tap(-0.5f, 1.5f);
+		tap(-1, 0);
+		assertEquals(2, d.Arclist.size());
 	}
 
 	/** J36: a window selects what lies inside but not on a locked layer, a crossing what it touches. */
