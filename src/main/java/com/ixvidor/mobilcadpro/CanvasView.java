@@ -731,7 +731,10 @@ public class CanvasView extends View {
 
     private void afterUndo() {
         currDrawing.ConnectWalls();
-        // the command under way ends: its first point, no longer shown, must not start the next entity
+        // the command under way ends: its first point, no longer shown, must not start the next entity,
+        // and the hint asks for a first point again
+        if (SearchSecondPoint && status.name().startsWith("Create"))
+            hintTv.setText(startHint());
         SearchSecondPoint = false;
         SetButtonVisible(View.GONE);
         CurrDrawingObject = null;

@@ -335,6 +335,7 @@ public class CreateFlowsTest {
 		pick(R.id.spEntities, 1);
 		taps(5, 5);
 		undo();
+		assertEquals("insert first point", hint());
 		taps(6, 6);
 		assertTrue(d.Linelist.isEmpty());
 		taps(7, 7);
