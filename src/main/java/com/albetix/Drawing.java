@@ -1062,13 +1062,16 @@ public class Drawing {
 
                 Walllist.remove((WallEnt) obj);
 
-            } else if (obj instanceof DoorEnt) {
+            } else if (obj instanceof DoorEnt || obj instanceof WindowEnt) {
 
-                // doors are kept in their wall's door list
-
-            } else if (obj instanceof WindowEnt) {
-
-                // windows are kept in their wall's window list
+                // doors and windows are taken out of the wall that holds them
+                boolean held = false;
+                for (int i = 0; i < Walllist.size(); i++) {
+                    held |= Walllist.get(i).doorList.remove(obj) | Walllist.get(i).windowList.remove(obj);
+                }
+                if (!held) {
+                    return null;
+                }
 
             } else if (obj instanceof ImageEnt) {
 

@@ -1405,7 +1405,7 @@ public class DrawingSettings {
 		LinetypeHatchWidth=(float)Float.parseFloat(preferences.getString("etLinetypeHatchWidth", "0.25f"))/DrawingFactor;
 		LinetypeHatchScale=Float.parseFloat(preferences.getString("etLineTypeHatchScale", "1.0f"));
 		LinetypeHatchAngle=Float.parseFloat(preferences.getString("etLineTypeHatchAngle", "0.0f"));
-		LineTypeFill=preferences.getBoolean("cbLineTypeFill", true);
+		LineTypeFill=preferences.getBoolean("cbLineTypeFill", false);
     	mLinePaint.setStyle(Paint.Style.STROKE);
 		LineTypeFillWithBorder=preferences.getBoolean("cbLineTypeFillWithBorder", false);
     	mLinePaint.setStrokeJoin(Paint.Join.MITER);

@@ -1095,35 +1095,16 @@ public class CadViewActivity extends FragmentActivity  implements
                                         for (int i = 0; i < nrel; i++) {
 
                                             Object obj = canvasView.currDrawing.SelectEntList.get(i);
+                                            // a door or window goes back into this wall on undo
+                                            WallEnt wall = canvasView.wallOf(obj);
                                             obj = canvasView.currDrawing.DeleteDrawingObject(obj);
                                             if (obj != null) {
-                                                // Only these entity types add a Delete entry to the
-                                                // group.
-                                                if (obj instanceof LineEnt) {
-                                                    UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, obj);
-                                                    dmyUndo.mUndoObjectList.add(undoObject);
-                                                } else if (obj instanceof ArcEnt) {
-                                                    UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, obj);
-                                                    dmyUndo.mUndoObjectList.add(undoObject);
-                                                } else if (obj instanceof EllipseEnt) {
-                                                    UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, obj);
-                                                    dmyUndo.mUndoObjectList.add(undoObject);
-                                                } else if (obj instanceof TextEnt) {
-                                                    UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, obj);
-                                                    dmyUndo.mUndoObjectList.add(undoObject);
-                                                } else if (obj instanceof PolyLineEnt) {
-                                                    UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, obj);
-                                                    dmyUndo.mUndoObjectList.add(undoObject);
-                                                } else if (obj instanceof DimensionEnt) {
-                                                    UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, obj);
-                                                    dmyUndo.mUndoObjectList.add(undoObject);
-                                                } else if (obj instanceof InsertEnt) {
-                                                    UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, obj);
-                                                    dmyUndo.mUndoObjectList.add(undoObject);
-                                                }
+                                                UndoObject undoObject = new UndoObject(UndoObject.UndoCommand.Delete, wall, obj);
+                                                dmyUndo.mUndoObjectList.add(undoObject);
                                             }
                                         }
 
+                                        canvasView.currDrawing.ConnectWalls();
                                         canvasView.undoManager.AddUndo(dmyUndo);
                                         canvasView.currDrawing.SelectEntList.clear();
                                         canvasView.refreshDrawing();

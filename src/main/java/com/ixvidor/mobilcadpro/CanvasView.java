@@ -39,6 +39,7 @@ import com.albetix.WallEnt;
 import com.albetix.WindowEnt;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The drawing view of the main screen. The drawing is rendered into mBitmap through mCanvas,
@@ -761,6 +762,10 @@ public class CanvasView extends View {
                 currDrawing.DeleteDrawingObject(u.mDrawingObject);
             else if (u.mDrawingObject instanceof ImageEnt)
                 currDrawing.imageEnt = (ImageEnt) u.mDrawingObject;
+            else if (u.mDrawingObject instanceof DoorEnt)
+                ((WallEnt) u.mDrawingObjectParent).doorList.add((DoorEnt) u.mDrawingObject);
+            else if (u.mDrawingObject instanceof WindowEnt)
+                ((WallEnt) u.mDrawingObjectParent).windowList.add((WindowEnt) u.mDrawingObject);
             else if (listOf(u.mDrawingObject) != null)
                 listOf(u.mDrawingObject).add(u.mDrawingObject);
         } else if (u.mUndoCommand == UndoObject.UndoCommand.Edit) {
@@ -937,6 +942,9 @@ public class CanvasView extends View {
                 // textEnt holds what the text dialog and the text settings gave; two points give its direction
                 if (mCreateStep == 0) {
                     firstPnt(p, "insert second point");
+                } else if (textEnt.getmText().isEmpty()) {
+                    // the text dialog was cancelled or left empty: nothing is placed
+                    endCmd();
                 } else {
                     // a style of its own: the text settings change textEnt's style in place
                     TextEnt t = currDrawing.AddText(textEnt.getmText(), s.x, s.y, p.x, p.y, textEnt.getHeight(), currDrawing.activeLayer, new com.albetix.TextStyle(textEnt.getStyle()));
@@ -1317,7 +1325,9 @@ public class CanvasView extends View {
         boolean moved = Math.abs(event.getX() - mDownX) > r || Math.abs(event.getY() - mDownY) > r;
         boolean select = status == Status.StatusSelect || status == Status.StatusSelectGriphandle;
         if (select && action == MotionEvent.ACTION_DOWN) {
-            toolGrip = status == Status.StatusSelectGriphandle && gripHandles != null ? gripHandles.SearchNearestGriphandle(pos, pos.x, pos.y, range) : null;
+            // grips are picked within their highlight circle (two grip sizes), so a vertex and its delete cross four sizes along stay apart
+            float gripRange = drawUtilCanvas.DisScreenToDisWrld(currDrawing.drawingSettings.GripHandleSize * 2);
+            toolGrip = status == Status.StatusSelectGriphandle && gripHandles != null ? gripHandles.SearchNearestGriphandle(pos, pos.x, pos.y, gripRange) : null;
             toolDown = toolGrip != null || currDrawing.drawingSettings.SelectRegion;
             if (toolGrip != null) {
                 // Edit opens the dialog, delete and bulge to line are done here; the others start a move.
@@ -1385,7 +1395,18 @@ public class CanvasView extends View {
                 toolSecondPoint(s.x, s.y, p.x, p.y);
             }
         } else if (up && status == Status.StatusDelete) {
-            toolDelete(currDrawing.DeleteEntity(pos, range, hintTv));
+            // the wall of each door and window: one taken out goes back into it on undo
+            HashMap<Object, WallEnt> walls = new HashMap<>();
+            for (WallEnt w : currDrawing.Walllist) {
+                for (Object o : w.doorList) {
+                    walls.put(o, w);
+                }
+                for (Object o : w.windowList) {
+                    walls.put(o, w);
+                }
+            }
+            Object obj = currDrawing.DeleteEntity(pos, range, hintTv);
+            toolDelete(obj, walls.get(obj));
         } else if (up) {
             Object obj = currDrawing.NearestEntity(pos, range);
             if (obj == null)
@@ -1452,19 +1473,11 @@ public class CanvasView extends View {
                 currDrawing.drawingSettings.MirrorCopyEndPointX, currDrawing.drawingSettings.MirrorCopyEndPointY);
     }
 
-    /** Records what DeleteEntity took away; a door or window leaves through an edit of its wall. */
-    private void toolDelete(Object obj) {
-        WallEnt wall = wallOf(obj);
-        if (wall != null) {
-            WallEnt w = new WallEnt(wall);
-            if (obj instanceof DoorEnt)
-                w.doorList.remove(wall.doorList.indexOf(obj));
-            else
-                w.windowList.remove(wall.windowList.indexOf(obj));
-            undoWallEdit(wall, w);
-        } else if (obj != null) {
-            undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Delete, obj));
-            if (obj instanceof WallEnt)
+    /** Records what DeleteEntity took away; a door or window with the wall it was taken out of. */
+    private void toolDelete(Object obj, WallEnt wall) {
+        if (obj != null) {
+            undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Delete, wall, obj));
+            if (obj instanceof WallEnt || wall != null)
                 currDrawing.ConnectWalls();
             refreshDrawing();
         }
@@ -1583,7 +1596,7 @@ public class CanvasView extends View {
     }
 
     /** The wall whose door or window list holds opening, or null. */
-    private WallEnt wallOf(Object opening) {
+    WallEnt wallOf(Object opening) {
         for (int i = 0; i < currDrawing.Walllist.size(); i++) {
             WallEnt w = currDrawing.Walllist.get(i);
             if (w.doorList.contains(opening) || w.windowList.contains(opening))

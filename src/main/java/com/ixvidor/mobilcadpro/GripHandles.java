@@ -438,6 +438,12 @@ public class GripHandles {
             x = mDrawUtilCanvas.WrldXtoScreen(curObject.getMiddlepnt().x);
             y = mDrawUtilCanvas.WrldYtoScreen(curObject.getMiddlepnt().y);
             mCanvas.drawCircle(x, y, mCanvasView.currDrawing.drawingSettings.GripHandleSize, GetGripMovePaint());
+            // Edit handle four grip sizes off the door line, beside the mid point handle
+            Point2D editPnt = mathUtil.polar(curObject.getMiddlepnt(), mDrawUtilCanvas.DisScreenToDisWrld(mCanvasView.currDrawing.drawingSettings.GripHandleSize * 4), curObject.getAngle() + Math.PI / 2);
+            mGriplist.add(new GripHandle(mDrawingObject, GetGripEditPaint(), GripUse.Edit, editPnt));
+            x = mDrawUtilCanvas.WrldXtoScreen(editPnt.x);
+            y = mDrawUtilCanvas.WrldYtoScreen(editPnt.y);
+            mCanvas.drawCircle(x, y, mCanvasView.currDrawing.drawingSettings.GripHandleSize, GetGripEditPaint());//Handle of edit type
             // Draw dynamic text
             mDrawUtilCanvas.startPoint.x = curObject.getStartpnt().x;
             mDrawUtilCanvas.startPoint.y = curObject.getStartpnt().y;
@@ -519,6 +525,12 @@ public class GripHandles {
             x = mDrawUtilCanvas.WrldXtoScreen(curObject.getMiddlepntEnd().x);
             y = mDrawUtilCanvas.WrldYtoScreen(curObject.getMiddlepntEnd().y);
             mCanvas.drawCircle(x, y, mCanvasView.currDrawing.drawingSettings.GripHandleSize, GetGripMovePaint());
+            // Edit handle four grip sizes off the window line, beside the mid point handle
+            Point2D editPnt = mathUtil.polar(curObject.getMiddlepnt(), mDrawUtilCanvas.DisScreenToDisWrld(mCanvasView.currDrawing.drawingSettings.GripHandleSize * 4), curObject.getAngle() + Math.PI / 2);
+            mGriplist.add(new GripHandle(mDrawingObject, GetGripEditPaint(), GripUse.Edit, editPnt));
+            x = mDrawUtilCanvas.WrldXtoScreen(editPnt.x);
+            y = mDrawUtilCanvas.WrldYtoScreen(editPnt.y);
+            mCanvas.drawCircle(x, y, mCanvasView.currDrawing.drawingSettings.GripHandleSize, GetGripEditPaint());//Handle of edit type
             // Draw dynamic text
             mDrawUtilCanvas.startPoint.x = curObject.getStartpnt().x;
             mDrawUtilCanvas.startPoint.y = curObject.getStartpnt().y;

@@ -142,6 +142,14 @@ public class CreateFlowsTest {
 
 	@Test
 	public void textFromTheDialogIsPlacedByTwoTouches() {
+		// after Cancel in the text dialog two touches place nothing
+		pick(R.id.spEntities, 2);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		taps(0, 0, 0, 1);
+		assertTrue(d.Textlist.isEmpty());
+		undo();
+
 		pick(R.id.spEntities, 2);
 		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.etTextEditText)).setText("ABC");
@@ -163,6 +171,8 @@ public class CreateFlowsTest {
 		taps(0.25f, 0.25f, 0.75f, 0.25f, 0.75f, 0.75f, 0.25f, 0.75f);
 		setButton(0);
 		PolyLineEnt rect = d.PolyLinelist.get(0);
+		// on a fresh install the line settings leave it unfilled
+		assertFalse(rect.getStyle().isFilled());
 		assertEquals(8, rect.getVertexlist().size());
 		assertEquals(0.75f, rect.getAreaTotal(), 1e-3);
 

@@ -18,8 +18,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.albetix.DimensionEnt;
@@ -34,6 +36,7 @@ import com.albetix.RoomEnt;
 import com.albetix.TextEnt;
 import com.albetix.Vertex;
 import com.albetix.WallEnt;
+import com.albetix.WindowEnt;
 
 /** The edit dialogs that an entity's Edit grip opens: J46 to J53, and J56 from the wall dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,25 @@ public class EditDialogsTest {
 		Globals.getInstance().setDrawing(d);
 		new GripHandle(entity, new Paint(), GripHandles.GripUse.Edit, new Point2D(0, 0)).execute(view, view.fragmentManager);
 		idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the canvas at p. */
+	private void tap(Point2D p) {
+		Point2D o = view.screenToWorld(0, 0);
+		Point2D u = view.screenToWorld(1, 1);
+		float x = (p.x - o.x) / (u.x - o.x);
+		float y = (p.y - o.y) / (u.y - o.y);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** In grip mode, selects the door or window at a point of its own and taps its Edit grip, four grip sizes off its middle. */
+	private AlertDialog editGrip(Point2D at, Point2D mid, float angle) {
+		tap(at);
+		float off = view.drawUtilCanvas.DisScreenToDisWrld(s.GripHandleSize * 4);
+		tap(new Point2D(mid.x + off * (float) Math.cos(angle + Math.PI / 2), mid.y + off * (float) Math.sin(angle + Math.PI / 2)));
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -156,6 +178,7 @@ public class EditDialogsTest {
 		assertEquals("A", dim.getDimTextOverWrite());
 	}
 
+	/** A selected door's and window's Edit grips open their dialogs; the wall's dialog sets its style. */
 	@Test
 	public void wallStyleFromTheDialogAndDoorAndWindowPositions() {
 		WallEnt wall = d.AddWall(0, 0, 10, 0, 0.2f, 0, d.activeLayer, s.GetCurrentWallStyle());
@@ -164,8 +187,12 @@ public class EditDialogsTest {
 		wall.doorList.add(door);
 		wall.windowList.add(wall.addWindow(6, 0.1f, 3, 0.1f));
 		d.ConnectWalls();
+		view.refreshDrawing();
+		s.UseGriphandle = true;
+		((Spinner) activity.findViewById(R.id.spStatus)).setSelection(5);
+		idle();
 
-		AlertDialog dlg = edit(door);
+		AlertDialog dlg = editGrip(new Point2D(3, 0.6f), door.getMiddlepnt(), door.getAngle());
 		assertEquals("2.000", text(dlg, R.id.etDoorStartPos));
 		assertEquals("7.000", text(dlg, R.id.etDoorEndPos));
 		dlg.findViewById(R.id.hingeBackRight).performClick();
@@ -174,7 +201,8 @@ public class EditDialogsTest {
 		assertNotSame(wall, w);
 		assertEquals(1, w.doorList.get(0).getSwing());
 
-		dlg = edit(w.windowList.get(0));
+		WindowEnt window = w.windowList.get(0);
+		dlg = editGrip(new Point2D(4.5f, 0.015f), window.getMiddlepnt(), window.getAngle());
 		assertEquals("3.000", text(dlg, R.id.etWindowStartPos));
 		assertEquals("4.000", text(dlg, R.id.etWindowEndPos));
 		press(dlg, DialogInterface.BUTTON_NEGATIVE);

@@ -22,12 +22,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.albetix.ArcEnt;
+import com.albetix.DoorEnt;
 import com.albetix.Drawing;
 import com.albetix.LayerItem;
 import com.albetix.LineEnt;
 import com.albetix.LineStyle;
 import com.albetix.Point2D;
 import com.albetix.PolyLineEnt;
+import com.albetix.RoomEnt;
 import com.albetix.Vertex;
 import com.albetix.WallEnt;
 
@@ -215,6 +217,38 @@ public class ToolsTest {
 		assertEquals("locked layer", ((TextView) activity.findViewById(R.id.tvHint)).getText().toString());
 	}
 
+	/** J37: Delete Selection takes out a wall, a room and a door in its wall; one undo brings all back. */
+	@Test
+	public void deleteSelectionTakesWallRoomAndDoorInOneUndo() {
+		WallEnt held = d.AddWall(0, 0, 10, 0, 0.2f, 0, d.activeLayer, d.drawingSettings.GetCurrentWallStyle());
+		DoorEnt door = held.addDoor(3, 0.1f, 2, 0.1f);
+		held.doorList.add(door);
+		WallEnt wall = d.AddWall(0, 5, 10, 5, 0.2f, 0, d.activeLayer, d.drawingSettings.GetCurrentWallStyle());
+		ArrayList<Vertex> v = new ArrayList<Vertex>();
+		v.add(new Vertex(new Point2D(0, 8), 0, false));
+		v.add(new Vertex(new Point2D(4, 8), 0, false));
+		v.add(new Vertex(new Point2D(4, 10), 0, true));
+		RoomEnt room = d.AddRoom(v, d.activeLayer, d.drawingSettings.GetCurrentRoomStyle());
+		d.ConnectWalls();
+		view.drawOrigin();
+		tool(5);
+		tap(5, 5);
+		tap(2, 8);
+		tap(3, 0.6f);
+		assertEquals(3, d.SelectEntList.size());
+		tool(6);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, d.Walllist.size());
+		assertTrue(d.Roomlist.isEmpty());
+		assertTrue(held.doorList.isEmpty());
+
+		activity.findViewById(R.id.ibUndo).performClick();
+		assertTrue(d.Walllist.contains(wall));
+		assertSame(room, d.Roomlist.get(0));
+		assertSame(door, held.doorList.get(0));
+	}
+
 	/** J38: the style of a picked red dashed line becomes the current line style. */
 	@Test
 	public void pipetteMakesThePickedStyleCurrent() {
@@ -258,6 +292,11 @@ public class ToolsTest {
 		tap(del.x, del.y);
 		assertEquals(3, d.PolyLinelist.get(0).getVertexlist().size());
 		assertPnt(2, 1, d.PolyLinelist.get(0).getVertexlist().get(1).getmPnt());
+
+		// a drag that starts exactly on a vertex moves it, though its delete cross lies four grip sizes along
+		drag(2, 1, 3, 1);
+		assertEquals(3, d.PolyLinelist.get(0).getVertexlist().size());
+		assertPnt(3, 1, d.PolyLinelist.get(0).getVertexlist().get(1).getmPnt());
 	}
 
 	/** J53: two touches measure the background; the typed length sets its scale. */
