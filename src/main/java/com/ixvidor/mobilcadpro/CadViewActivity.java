@@ -2486,6 +2486,13 @@ public class CadViewActivity extends FragmentActivity  implements
                             canvasView.currDrawing.setPreviewBitmap(canvasView.mBitmap);
                             canvasView.currDrawing.SaveDrawing(FileName);
                         }
+                        // New, or Load after "Save Drawing ?" Yes: the written drawing is replaced
+                        // by an empty one, and the undo history is rebuilt for it.
+                        if (canvasView.status == CanvasView.Status.FileNewFileSaveAs){
+                            canvasView.currDrawing = new Drawing();
+                            canvasView.undoManager = new UndoManager(canvasView.currDrawing.drawingSettings.UndoSteps);
+                            canvasView.drawOrigin();
+                        }
                     }
 
                     // Only an existing file reaches this point. It is written only after the user
@@ -2501,6 +2508,11 @@ public class CadViewActivity extends FragmentActivity  implements
                                         } else {
                                             canvasView.currDrawing.setPreviewBitmap(canvasView.mBitmap);
                                             canvasView.currDrawing.SaveDrawing(FileName);
+                                        }
+                                        if (canvasView.status == CanvasView.Status.FileNewFileSaveAs){
+                                            canvasView.currDrawing = new Drawing();
+                                            canvasView.undoManager = new UndoManager(canvasView.currDrawing.drawingSettings.UndoSteps);
+                                            canvasView.drawOrigin();
                                         }
                                         String sMsg;
                                         if (fileCreated){sMsg = "File created";}else{sMsg= "File opened";}
@@ -2519,15 +2531,6 @@ public class CadViewActivity extends FragmentActivity  implements
                                 .setNegativeButton("No", dialogButtonListener)
                                 .show();
                     }
-                }
-
-                // This runs as soon as the save flow above has started. It does not wait for an
-                // answer to any dialog. The current drawing is replaced by an empty one, and the
-                // undo history is rebuilt for it.
-                if (canvasView.status == CanvasView.Status.FileNewFileSaveAs){
-                    canvasView.currDrawing = new Drawing(); 
-                    canvasView.undoManager = new UndoManager(canvasView.currDrawing.drawingSettings.UndoSteps);
-                    canvasView.drawOrigin();	                
                 }
 
             }

@@ -108,6 +108,11 @@ public class FileMenuTest {
 	/** FILE menu entry that opens the chooser, where a new name is typed in the storage root. */
 	private void saveAs(int position, String name) {
 		pick(position);
+		type(name);
+	}
+
+	/** Types a new name in the storage root into the chooser just opened. */
+	private void type(String name) {
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		FileChooserActivity c = Robolectric.buildActivity(FileChooserActivity.class, started.intent).setup().get();
 		((EditText) c.findViewById(R.id.etFileChooserName)).setText(name);
@@ -165,6 +170,24 @@ public class FileMenuTest {
 		saveAs(4, "plan");
 		answer(f.getPath() + " overwrite ?", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("File created: " + f.getPath(), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newSavesOverExistingFileOnlyOnYesThenStartsEmpty() throws Exception {
+		File f = new File(root, "old.cad");
+		new Drawing().SaveDrawing(f.getPath());
+		view.currDrawing.AddLine(1, 1, 2, 2, view.currDrawing.activeLayer, view.currDrawing.drawingSettings.GetCurrentLineStyle());
+		pick(1);
+		answer("Save Drawing ?", DialogInterface.BUTTON_POSITIVE);
+		type("old");
+		answer(f.getPath() + " overwrite ?", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(2, view.currDrawing.Linelist.size());
+		pick(1);
+		answer("Save Drawing ?", DialogInterface.BUTTON_POSITIVE);
+		type("old");
+		answer(f.getPath() + " overwrite ?", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, new Gson().fromJson(new FileReader(f), Drawing.class).Linelist.size());
+		assertTrue(view.currDrawing.IsDrawingEmpty());
 	}
 
 	@Test
