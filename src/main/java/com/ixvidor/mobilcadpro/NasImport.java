@@ -322,8 +322,8 @@ public class NasImport {
         // An arc that received an index but was never placed is reset to -1.
         if (arcEnt.getmId()>0)arcEnt.setmId(-1);
 
-        // A text entity is kept only with a positive id. It starts at -1, and readNodePoint sets
-        // -1 again for malformed positions.
+        // A text entity is kept only with a positive id. It starts at -1; readNodePoint gives it
+        // the next entity index with its position, or -1 for a malformed one.
         if (textEnt.getId()>0)mCanvasView.currDrawing.Textlist.add(textEnt);
         // Kept only when a text-bearing child set the id and the resulting value is non-empty.
         if (textValue.getId()!=null){
@@ -512,6 +512,7 @@ public class NasImport {
                         arcEnt.setCenter(new Point2D((float) XY[0],(float) XY[1]));
                         arcEnt=new ArcEnt(-1,0,0,0.1f,0,360,mCanvasView.currDrawing .activeLayer,mCanvasView.currDrawing.drawingSettings.GetCurrentLineStyle());
                     }else{
+                        textEnt.setId(++mCanvasView.currDrawing.EntityIndex);
                         textEnt.setStartpnt(new Point2D((float) XY[0], (float) XY[1]));
                     }
                 }else{

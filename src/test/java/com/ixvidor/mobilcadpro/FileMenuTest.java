@@ -289,6 +289,23 @@ public class FileMenuTest {
 		assertEquals("Datei " + g.getPath() + " konnte nicht gelesen werden", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void nasParcelNumberBecomesTextAtItsLabel() throws Exception {
+		File f = new File(root, "label.xml_");
+		try (FileWriter w = new FileWriter(f)) {
+			w.write("<AX_Bestandsdatenauszug><enthaelt><wfs:FeatureCollection><gml:featureMember>"
+					+ "<adv:AX_Flurstueck gml:id=\"F1\"><flurstuecksnummer><AX_Flurstuecksnummer>"
+					+ "<zaehler>412</zaehler><nenner>7</nenner></AX_Flurstuecksnummer></flurstuecksnummer></adv:AX_Flurstueck>"
+					+ "<AP_PTO gml:id=\"P1\"><position><gml:Point><gml:pos>350000.5 5600000.25</gml:pos></gml:Point></position>"
+					+ "<dientZurDarstellungVon xlink:href=\"urn:adv:oid:F1\"/></AP_PTO>"
+					+ "</gml:featureMember></wfs:FeatureCollection></enthaelt></AX_Bestandsdatenauszug>");
+		}
+		loadFile(f);
+		assertEquals(1, view.currDrawing.Textlist.size());
+		assertEquals("412/7", view.currDrawing.Textlist.get(0).getmText());
+		assertEquals("AP_PTO", view.currDrawing.Textlist.get(0).getLayer().getLayerName());
+	}
+
 	/** The host's PdfDocument is native only: here its page is a bitmap, written as a one-page PDF by PDFBox. */
 	@Implements(PdfDocument.class)
 	public static class BitmapPdfDocument {
