@@ -2567,6 +2567,7 @@ public class CadViewActivity extends FragmentActivity  implements
                             // An empty drawing is put into Globals before the page picker opens.
                             // The picker's result comes back as FileSelectPdfPage.
                             canvasView.currDrawing = new Drawing();
+                            canvasView.undoManager = new UndoManager(canvasView.currDrawing.drawingSettings.UndoSteps);
                             g.setDrawing(canvasView.currDrawing);
                             startActivityForResult(pdfReadIntent2, ReqCode.FileSelectPdfPage.ordinal());
                         } else {

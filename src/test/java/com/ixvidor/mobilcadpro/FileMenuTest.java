@@ -53,6 +53,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -304,6 +305,29 @@ public class FileMenuTest {
 		assertEquals(1, view.currDrawing.Textlist.size());
 		assertEquals("412/7", view.currDrawing.Textlist.get(0).getmText());
 		assertEquals("AP_PTO", view.currDrawing.Textlist.get(0).getLayer().getLayerName());
+	}
+
+	@Test
+	public void pdfPageStartsWithoutTheOldUndo() throws Exception {
+		view.undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Add, view.currDrawing.Linelist.get(0)));
+		File pdf = new File(root, "page.pdf");
+		PDDocument doc = new PDDocument();
+		doc.addPage(new PDPage(PDRectangle.A4));
+		doc.save(pdf);
+		doc.close();
+		// The host has no PdfRenderer: this is the page bitmap it would make (see PdfBackgroundTest).
+		ImageGalleryActivity.bitmaps = new Bitmap[] { Bitmap.createBitmap(595, 842, Bitmap.Config.ARGB_8888) };
+		loadFile(pdf);
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		ImageGalleryActivity a = Robolectric.buildActivity(ImageGalleryActivity.class, started.intent).setup().get();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		back(started, a);
+		assertNotNull(view.currDrawing.imageEnt.getBitmap());
+
+		activity.findViewById(R.id.ibUndo).performClick();
+		activity.findViewById(R.id.ibRedo).performClick();
+		assertTrue(view.currDrawing.Linelist.isEmpty());
 	}
 
 	/** The host's PdfDocument is native only: here its page is a bitmap, written as a one-page PDF by PDFBox. */
