@@ -53,6 +53,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -108,6 +109,11 @@ public class FileMenuTest {
 	/** FILE menu entry that opens the chooser, where a new name is typed in the storage root. */
 	private void saveAs(int position, String name) {
 		pick(position);
+		type(name);
+	}
+
+	/** Types a new name in the storage root into the chooser just opened. */
+	private void type(String name) {
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		FileChooserActivity c = Robolectric.buildActivity(FileChooserActivity.class, started.intent).setup().get();
 		((EditText) c.findViewById(R.id.etFileChooserName)).setText(name);
@@ -165,6 +171,24 @@ public class FileMenuTest {
 		saveAs(4, "plan");
 		answer(f.getPath() + " overwrite ?", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("File created: " + f.getPath(), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newSavesOverExistingFileOnlyOnYesThenStartsEmpty() throws Exception {
+		File f = new File(root, "old.cad");
+		new Drawing().SaveDrawing(f.getPath());
+		view.currDrawing.AddLine(1, 1, 2, 2, view.currDrawing.activeLayer, view.currDrawing.drawingSettings.GetCurrentLineStyle());
+		pick(1);
+		answer("Save Drawing ?", DialogInterface.BUTTON_POSITIVE);
+		type("old");
+		answer(f.getPath() + " overwrite ?", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(2, view.currDrawing.Linelist.size());
+		pick(1);
+		answer("Save Drawing ?", DialogInterface.BUTTON_POSITIVE);
+		type("old");
+		answer(f.getPath() + " overwrite ?", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, new Gson().fromJson(new FileReader(f), Drawing.class).Linelist.size());
+		assertTrue(view.currDrawing.IsDrawingEmpty());
 	}
 
 	@Test
@@ -264,6 +288,46 @@ public class FileMenuTest {
 		try (FileWriter w = new FileWriter(g)) { w.write("<Other/>"); }
 		loadFile(g);
 		assertEquals("Datei " + g.getPath() + " konnte nicht gelesen werden", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nasParcelNumberBecomesTextAtItsLabel() throws Exception {
+		File f = new File(root, "label.xml_");
+		try (FileWriter w = new FileWriter(f)) {
+			w.write("<AX_Bestandsdatenauszug><enthaelt><wfs:FeatureCollection><gml:featureMember>"
+					+ "<adv:AX_Flurstueck gml:id=\"F1\"><flurstuecksnummer><AX_Flurstuecksnummer>"
+					+ "<zaehler>412</zaehler><nenner>7</nenner></AX_Flurstuecksnummer></flurstuecksnummer></adv:AX_Flurstueck>"
+					+ "<AP_PTO gml:id=\"P1\"><position><gml:Point><gml:pos>350000.5 5600000.25</gml:pos></gml:Point></position>"
+					+ "<dientZurDarstellungVon xlink:href=\"urn:adv:oid:F1\"/></AP_PTO>"
+					+ "</gml:featureMember></wfs:FeatureCollection></enthaelt></AX_Bestandsdatenauszug>");
+		}
+		loadFile(f);
+		assertEquals(1, view.currDrawing.Textlist.size());
+		assertEquals("412/7", view.currDrawing.Textlist.get(0).getmText());
+		assertEquals("AP_PTO", view.currDrawing.Textlist.get(0).getLayer().getLayerName());
+	}
+
+	@Test
+	public void pdfPageStartsWithoutTheOldUndo() throws Exception {
+		view.undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Add, view.currDrawing.Linelist.get(0)));
+		File pdf = new File(root, "page.pdf");
+		PDDocument doc = new PDDocument();
+		doc.addPage(new PDPage(PDRectangle.A4));
+		doc.save(pdf);
+		doc.close();
+		// The host has no PdfRenderer: this is the page bitmap it would make (see PdfBackgroundTest).
+		ImageGalleryActivity.bitmaps = new Bitmap[] { Bitmap.createBitmap(595, 842, Bitmap.Config.ARGB_8888) };
+		loadFile(pdf);
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		ImageGalleryActivity a = Robolectric.buildActivity(ImageGalleryActivity.class, started.intent).setup().get();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		back(started, a);
+		assertNotNull(view.currDrawing.imageEnt.getBitmap());
+
+		activity.findViewById(R.id.ibUndo).performClick();
+		activity.findViewById(R.id.ibRedo).performClick();
+		assertTrue(view.currDrawing.Linelist.isEmpty());
 	}
 
 	/** The host's PdfDocument is native only: here its page is a bitmap, written as a one-page PDF by PDFBox. */
