@@ -115,10 +115,8 @@ public class SettingsActivity extends PreferenceActivity {
 				if(convert.checkIsFloat(newValue.toString()) == true){
 					preference.setSummary(newValue.toString());
 				}
-				// Returning true lets the framework store the new text whether or not checkIsFloat
-				// accepted it. Only the summary update depends on the check, so a rejected entry
-				// leaves the old summary showing.
-				return true; 
+				// Returning false for a rejected entry keeps the old value stored and shown.
+				return convert.checkIsFloat(newValue.toString()); 
 			} 
 		});
 		//---------- end EditTextPreferenceGridX ----------------------------------------------------
@@ -143,7 +141,7 @@ public class SettingsActivity extends PreferenceActivity {
 				if(convert.checkIsFloat(newValue.toString()) == true){
 					preference.setSummary(newValue.toString());
 				}
-				return true; 
+				return convert.checkIsFloat(newValue.toString()); 
 			} 
 		});
 		//---------- end EditTextPreferenceGridY ----------------------------------------------------
@@ -166,7 +164,7 @@ public class SettingsActivity extends PreferenceActivity {
 				if(convert.checkIsFloat(newValue.toString()) == true){
 					preference.setSummary(newValue.toString());
 				}
-				return true; 
+				return convert.checkIsFloat(newValue.toString()); 
 			} 
 		});
 		//---------- end EditTextPreferenceMarkerSize ----------------------------------------------------
@@ -191,7 +189,7 @@ public class SettingsActivity extends PreferenceActivity {
 						if(convert.checkIsFloat(newValue.toString()) == true){
 							preference.setSummary(newValue.toString());
 						}
-						return true; 
+						return convert.checkIsFloat(newValue.toString()); 
 					} 
 				});
 		//---------- end EditTextPreferenceCloudSeglen ----------------------------------------------------		
@@ -215,7 +213,7 @@ public class SettingsActivity extends PreferenceActivity {
 						if(convert.checkIsFloat(newValue.toString()) == true){
 							preference.setSummary(newValue.toString());
 						}
-						return true; 
+						return convert.checkIsFloat(newValue.toString()); 
 					} 
 				});
 		//---------- end EditTextPreferenceCloudbulge ----------------------------------------------------		

@@ -49,20 +49,19 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 
 		myPref_etDimStyleLineWidth.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(final Preference arg0, final Object arg1) {
-				// The summary is updated only for text that passes checkIsFloat. Returning true
-				// still stores the text either way. For input that fails the check, the stored
-				// value changes but the summary keeps the previous text.
+				// Only text that passes checkIsFloat is stored and shown; otherwise the old
+				// value and summary stay.
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
 		final Preference myPref_etDimStyleDimExo1 = (Preference) findPreference("etDimStyleDimExo1");
 
 		// Same pattern as the line width field: stored string or fallback as summary,
-		// float-checked summary on change, value always stored.
+		// float-checked summary and value on change.
 		myPref_etDimStyleDimExo1.setSummary(myPref_etDimStyleDimExo1.getPreferenceManager().getSharedPreferences().getString("etDimStyleDimExo1", "0.0f"));
 
 		myPref_etDimStyleDimExo1.setOnPreferenceClickListener(new OnPreferenceClickListener() {
@@ -77,7 +76,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -97,7 +96,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -117,7 +116,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -137,7 +136,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -157,7 +156,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -223,7 +222,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -291,7 +290,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -311,7 +310,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -331,7 +330,7 @@ public class SettingsDimensionActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())){
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 	}

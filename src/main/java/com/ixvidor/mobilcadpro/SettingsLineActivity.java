@@ -45,12 +45,11 @@ public class SettingsLineActivity extends PreferenceActivity {
 
 		myPref_etLinetypeScale.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(final Preference arg0, final Object arg1) {
-				// The summary changes only for text that passes checkIsFloat. Returning true
-				// stores the text even when the check fails.
+				// Only text that passes checkIsFloat is stored and shown in the summary.
 				if (convert.checkIsFloat(arg1.toString())) {
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 
 		});
@@ -71,7 +70,7 @@ public class SettingsLineActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())) {
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -144,7 +143,7 @@ public class SettingsLineActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())) {
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 
@@ -163,7 +162,7 @@ public class SettingsLineActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(arg1.toString())) {
 					arg0.setSummary(arg1.toString());
 				}
-				return true;
+				return convert.checkIsFloat(arg1.toString());
 			}
 		});
 

@@ -53,12 +53,11 @@ public class SettingsMirrorActivity extends PreferenceActivity {
 		myPref_startpoint_x.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
-						// True is returned either way, so text that is not a float is still
-						// stored; only the summary keeps its old text then.
+						// Text that is not a float is not stored; value and summary stay.
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -82,7 +81,7 @@ public class SettingsMirrorActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -105,7 +104,7 @@ public class SettingsMirrorActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -128,7 +127,7 @@ public class SettingsMirrorActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});

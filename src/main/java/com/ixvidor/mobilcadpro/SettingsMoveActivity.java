@@ -43,12 +43,11 @@ public class SettingsMoveActivity extends PreferenceActivity {
 		});
 		myPref_x.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference,Object newValue) {
-				// A value that fails checkIsFloat is still saved because true is returned; only
-				// the summary is left unchanged.
+				// A value that fails checkIsFloat is not saved; value and summary stay.
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 
 		});
@@ -67,7 +66,7 @@ public class SettingsMoveActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}				
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 
 		});		

@@ -50,7 +50,7 @@ public class SettingsPdfActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 
 		});
@@ -69,7 +69,7 @@ public class SettingsPdfActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}				
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 
 		});	
@@ -89,7 +89,7 @@ public class SettingsPdfActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}				
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 
 		});

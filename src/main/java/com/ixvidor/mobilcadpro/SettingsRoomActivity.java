@@ -53,12 +53,11 @@ public class SettingsRoomActivity extends PreferenceActivity {
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
-						// A value that fails checkIsFloat is still stored, since true is returned;
-						// only the summary keeps the old text.
+						// A value that fails checkIsFloat is not stored; value and summary stay.
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -82,7 +81,7 @@ public class SettingsRoomActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -129,7 +128,7 @@ public class SettingsRoomActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -151,7 +150,7 @@ public class SettingsRoomActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -170,7 +169,7 @@ public class SettingsRoomActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -232,7 +231,7 @@ public class SettingsRoomActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});
@@ -257,7 +256,7 @@ public class SettingsRoomActivity extends PreferenceActivity {
 						if (convert.checkIsFloat(newValue.toString())) {
 							preference.setSummary(newValue.toString());
 						}
-						return true;
+						return convert.checkIsFloat(newValue.toString());
 					}
 
 				});

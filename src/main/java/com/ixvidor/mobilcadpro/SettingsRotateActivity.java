@@ -45,12 +45,11 @@ public class SettingsRotateActivity extends PreferenceActivity {
 		});
 		myPref_angle.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				// True is returned either way, so text that is not a float is still saved, and the
-				// summary then keeps the previous value.
+				// Text that is not a float is not saved, and the summary keeps the previous value.
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 
 		});
@@ -70,7 +69,7 @@ public class SettingsRotateActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 
 		});
@@ -89,7 +88,7 @@ public class SettingsRotateActivity extends PreferenceActivity {
 				if (convert.checkIsFloat(newValue.toString())) {
 					preference.setSummary(newValue.toString());
 				}
-				return true;
+				return convert.checkIsFloat(newValue.toString());
 			}
 		});
 

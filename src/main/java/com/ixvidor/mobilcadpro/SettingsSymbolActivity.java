@@ -40,13 +40,12 @@ public class SettingsSymbolActivity extends PreferenceActivity {
 		etSymbolPlaceX.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 		  		@Override
 		  		public boolean onPreferenceChange(Preference preference, Object newValue) {
-		  			// The summary follows the new text only when convert.checkIsFloat accepts it.
-		  			// Returning true stores the value either way, so a rejected entry is saved
-		  			// while the summary keeps the old text.
+		  			// The value and summary follow the new text only when convert.checkIsFloat
+		  			// accepts it.
 		  			if (convert.checkIsFloat(newValue.toString())) {
 		  				preference.setSummary(newValue.toString());
 		  			}
-		  			return true;
+		  			return convert.checkIsFloat(newValue.toString());
 		  		}
 		  	});
 		Preference etSymbolPlaceY = findPreference("etSymbolPlaceY");
@@ -64,7 +63,7 @@ public class SettingsSymbolActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 		// Scale fields default to "1.0f", placement fields to "0.0f".
@@ -83,7 +82,7 @@ public class SettingsSymbolActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 		Preference etSymbolScaleY = findPreference("etSymbolScaleY");
@@ -101,7 +100,7 @@ public class SettingsSymbolActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
     // Same pattern as the fields above. The key string must be the same in findPreference and
@@ -121,7 +120,7 @@ public class SettingsSymbolActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 	}

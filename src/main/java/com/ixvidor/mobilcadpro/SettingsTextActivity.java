@@ -41,12 +41,11 @@ public class SettingsTextActivity extends PreferenceActivity {
 		etTextEntHeight.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
   		@Override
   		public boolean onPreferenceChange(Preference preference, Object newValue) {
-  			// The summary changes only for text that convert.checkIsFloat accepts. The value is
-  			// stored regardless because true is returned.
+  			// The value and summary change only for text that convert.checkIsFloat accepts.
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 		Preference etTextEntAspect = findPreference("etTextEntAspect");
@@ -64,7 +63,7 @@ public class SettingsTextActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
     

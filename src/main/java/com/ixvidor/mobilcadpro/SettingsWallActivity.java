@@ -40,12 +40,11 @@ public class SettingsWallActivity extends PreferenceActivity {
 		etWallWidth.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
   		@Override
   		public boolean onPreferenceChange(Preference preference, Object newValue) {
-  			// The summary follows only text that convert.checkIsFloat accepts. Returning true
-  			// still stores an entry that was rejected.
+  			// The value and summary follow only text that convert.checkIsFloat accepts.
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 		
@@ -64,7 +63,7 @@ public class SettingsWallActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 		
@@ -104,7 +103,7 @@ public class SettingsWallActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 		Preference etWalltypeWidth= findPreference("etWalltypeWidth");
@@ -122,7 +121,7 @@ public class SettingsWallActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 	
@@ -183,7 +182,7 @@ public class SettingsWallActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
     Preference etWallpatTypeAngle = findPreference("etWallTypeHatchAngle");
@@ -202,7 +201,7 @@ public class SettingsWallActivity extends PreferenceActivity {
   			if (convert.checkIsFloat(newValue.toString())) {
   				preference.setSummary(newValue.toString());
   			}
-  			return true;
+  			return convert.checkIsFloat(newValue.toString());
   		}
   	});
 		

@@ -64,13 +64,11 @@ public class SettingsWallLineActivity extends PreferenceActivity {
         etScale.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // The summary changes only for input that checkIsFloat accepts. Returning true
-                // means any input is still saved, so the summary can show an older value than the
-                // one stored.
+                // The value and summary change only for input that checkIsFloat accepts.
                 if (convert.checkIsFloat(newValue.toString())) {
                     preference.setSummary(newValue.toString());
                 }
-                return true;
+                return convert.checkIsFloat(newValue.toString());
             }
         });
 
@@ -90,7 +88,7 @@ public class SettingsWallLineActivity extends PreferenceActivity {
                 if (convert.checkIsFloat(newValue.toString())) {
                     preference.setSummary(newValue.toString());
                 }
-                return true;
+                return convert.checkIsFloat(newValue.toString());
             }
         });
 
@@ -151,7 +149,7 @@ public class SettingsWallLineActivity extends PreferenceActivity {
                 if (convert.checkIsFloat(newValue.toString())) {
                     preference.setSummary(newValue.toString());
                 }
-                return true;
+                return convert.checkIsFloat(newValue.toString());
             }
         });
 
@@ -172,7 +170,7 @@ public class SettingsWallLineActivity extends PreferenceActivity {
                 if (convert.checkIsFloat(newValue.toString())) {
                     preference.setSummary(newValue.toString());
                 }
-                return true;
+                return convert.checkIsFloat(newValue.toString());
             }
         });
 

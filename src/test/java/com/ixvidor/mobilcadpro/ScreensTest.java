@@ -181,7 +181,7 @@ public class ScreensTest {
 		change(pdf, "etPdfPlaceX", "abc");
 		assertEquals("50", pdf.findPreference("etPdfScale").getSummary());
 		assertEquals("0.0", pdf.findPreference("etPdfPlaceX").getSummary());
-		assertEquals("abc", prefs().getString("etPdfPlaceX", null));
+		assertEquals("0.0", prefs().getString("etPdfPlaceX", null));
 		assertEquals("50", prefs().getString("etPdfScale", null));
 		back(pdf);
 	}
@@ -323,5 +323,17 @@ public class ScreensTest {
 		assertEquals(2, d.drawingSettings.Unit);
 		assertEquals(0.25f, d.drawingSettings.getGridX(), 1e-6);
 		assertEquals(0.25f, d.drawingSettings.GetCurrentLineStyle().getWidth(), 1e-6);
+	}
+
+	@Test
+	public void gridRefusesANonNumberAndTheAppStillStarts() {
+		pick(R.id.spView, 1);
+		activity.findViewById(R.id.ibSetting).performClick();
+		SettingsActivity s = open(SettingsActivity.class);
+		change(s, "etGridX", "0,5");
+		assertEquals("0.25", s.findPreference("etGridX").getSummary());
+		back(s);
+		assertEquals("0.25", prefs().getString("etGridX", null));
+		assertNotNull(Robolectric.buildActivity(CadViewActivity.class).setup().get());
 	}
 }
