@@ -570,10 +570,7 @@ public class RoomDialog extends DialogFragment
 				float NameH = convert.calcTextToDis(strTextNameHeight, g.getDrawing().drawingSettings.Unit, mRoomEntEdit.roomNameEnt.getHeight());
 				mRoomEntEdit.roomNameEnt.setHeight(NameH);				
 
-				// Float.parseFloat throws NumberFormatException on empty or non-numeric text, so
-				// an unparseable aspect field ends Ok with an exception. The same applies to the
-				// area and perimeter aspects.
-				float NameA = Float.parseFloat(NameAspect.getText().toString());				
+				float NameA = convert.calcTextToDis(NameAspect.getText().toString(), 0, mRoomEntEdit.roomNameEnt.getAspect());				
 				mRoomEntEdit.roomNameEnt.setAspect(NameA);
 
 				// Recomputed after height and aspect are set, so the end point uses the new
@@ -591,7 +588,7 @@ public class RoomDialog extends DialogFragment
 				float areaheight = convert.calcTextToDis(strAreaHeight, g.getDrawing().drawingSettings.Unit, mRoomEntEdit.areaEnt.getHeight());
 				mRoomEntEdit.areaEnt.setHeight(areaheight);				
 
-				float AreaA = Float.parseFloat(AreaAspect.getText().toString());				
+				float AreaA = convert.calcTextToDis(AreaAspect.getText().toString(), 0, mRoomEntEdit.areaEnt.getAspect());				
 				mRoomEntEdit.areaEnt.setAspect(AreaA);
 				
 				mRoomEntEdit.areaEnt.calcEndpnt();				
@@ -607,7 +604,7 @@ public class RoomDialog extends DialogFragment
 				float perimeterheight = convert.calcTextToDis(strPerimeterHeight, g.getDrawing().drawingSettings.Unit, mRoomEntEdit.perimeterEnt.getHeight());
 				mRoomEntEdit.perimeterEnt.setHeight(perimeterheight);				
 
-				float PerimeterA = Float.parseFloat(PerimeterAspect.getText().toString());				
+				float PerimeterA = convert.calcTextToDis(PerimeterAspect.getText().toString(), 0, mRoomEntEdit.perimeterEnt.getAspect());				
 				mRoomEntEdit.perimeterEnt.setAspect(PerimeterA);
 				
 				mRoomEntEdit.perimeterEnt.calcEndpnt();				

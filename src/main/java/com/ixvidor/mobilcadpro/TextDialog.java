@@ -423,8 +423,7 @@ public class TextDialog extends DialogFragment {
 		   		 boolean bReturn = true;
 		   		 if (actionId==EditorInfo.IME_ACTION_DONE){
 		   			mTextEntEdit = new TextEnt(mTextEnt);
-		   			// Empty or non-numeric text throws NumberFormatException here.
-		   			float dval1=Float.parseFloat(Angle.getText().toString());
+		   			float dval1=convert.calcTextToDis(Angle.getText().toString(),0,mTextEntEdit.getAngle());
 		   			mTextEntEdit.setAngle(dval1);
 		   			mTextEntEdit.calcEndpnt();					
 					/** Endpunkt**/ 
@@ -454,8 +453,7 @@ public class TextDialog extends DialogFragment {
 		   		 boolean bReturn = true;
 		   		 if (actionId==EditorInfo.IME_ACTION_DONE){
 		   			mTextEntEdit = new TextEnt(mTextEnt);
-		   			// Empty or non-numeric text throws NumberFormatException here.
-		   			float dval1=Float.parseFloat(Aspect.getText().toString());
+		   			float dval1=convert.calcTextToDis(Aspect.getText().toString(),0,mTextEntEdit.getAspect());
 		   			mTextEntEdit.setAspect(dval1);
 		   			mTextEntEdit.calcEndpnt();					
 					/** Endpunkt**/ 
@@ -535,7 +533,7 @@ public class TextDialog extends DialogFragment {
 		   		mTextEntEdit.setAngle(convert.calcTextToDis(sval1,0,mTextEntEdit.getAngle()));
 		   		
 		   		/** Aspect **/
-	   			float dval1=Float.parseFloat(Aspect.getText().toString());
+	   			float dval1=convert.calcTextToDis(Aspect.getText().toString(),0,mTextEntEdit.getAspect());
 	   			mTextEntEdit.setAspect(dval1);
 	   			
 	   			/** Text**/

@@ -147,6 +147,20 @@ public class EditDialogsTest {
 	}
 
 	@Test
+	public void textDialogKeepsAngleAndAspectOfEmptiedFields() {
+		TextEnt t = d.AddText("ABC", 0, 0, 1, 1, 0.2f, d.activeLayer, s.GetCurrentTextStyle());
+		float angle = t.getAngle(), aspect = t.getAspect();
+		AlertDialog dlg = edit(t);
+		type(dlg, R.id.etAngle, "");
+		type(dlg, R.id.etAspect, "");
+		done(dlg, R.id.etAngle);
+		done(dlg, R.id.etAspect);
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(angle, d.Textlist.get(0).getAngle(), 1e-4);
+		assertEquals(aspect, d.Textlist.get(0).getAspect(), 1e-6);
+	}
+
+	@Test
 	public void dimensionDialogOverridesTheLabel() {
 		d.AddDimension(0, 0, 4, 0, 2, 1, 0, 0, d.activeLayer, s.GetCurrentDimensionStyle());
 		AlertDialog dlg = edit(d.Dimensionlist.get(0));
