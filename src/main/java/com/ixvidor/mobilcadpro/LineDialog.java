@@ -224,7 +224,7 @@ public class LineDialog extends DialogFragment {
         double dDeg = Math.toDegrees(Math.atan2(mLineEnt.getEndpnt().y - mLineEnt.getStartpnt().y, mLineEnt.getEndpnt().x - mLineEnt.getStartpnt().x));
         // atan2 yields degrees in the range -180 to 180. For example, end minus start of (-1,-1)
         // shows -135.
-        s = convert.calcDisToText(dDeg, g.getDrawing().drawingSettings.Unit);
+        s = convert.calcDisToText(dDeg, 0);
         Angle = (EditText) dialogView.findViewById(R.id.etAngle);
         Angle.setText(s);
         // This listener repeats the length listener, so editing either field produces the same end

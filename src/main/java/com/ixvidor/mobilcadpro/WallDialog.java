@@ -260,7 +260,7 @@ public class WallDialog extends DialogFragment {
         double angle = Math.toDegrees(Math.atan2(mWallEnt.getEndpnt().y - mWallEnt.getStartpnt().y, mWallEnt.getEndpnt().x - mWallEnt.getStartpnt().x));
         // atan2 gives degrees in the range -180 to 180. For example, start (0,0) and end (-5,0)
         // give 180.
-        inptext = convert.calcDisToText(angle, g.getDrawing().drawingSettings.Unit);
+        inptext = convert.calcDisToText(angle, 0);
         WallAngle = (EditText) dialogView.findViewById(R.id.etWallAngle);
         WallAngle.setText(inptext);
 

@@ -120,6 +120,16 @@ public class EditDialogsTest {
 	}
 
 	@Test
+	public void lineAndWallDialogsShowTheAngleInDegreesWithCentimetres() {
+		s.Unit = 2;
+		AlertDialog dlg = edit(d.AddLine(0, 0, 1, 1, d.activeLayer, s.GetCurrentLineStyle()));
+		assertEquals("45.0", text(dlg, R.id.etAngle));
+		press(dlg, DialogInterface.BUTTON_NEGATIVE);
+		dlg = edit(d.AddWall(0, 0, 1, 1, 0.2f, 0, d.activeLayer, s.GetCurrentWallStyle()));
+		assertEquals("45.0", text(dlg, R.id.etWallAngle));
+	}
+
+	@Test
 	public void polylineVertexMovesAndUndoRestoresIt() {
 		PolyLineEnt pl = d.AddPolyLine(rect(0, 0, 3, 3), true, 0, 0, 0, d.activeLayer, s.GetCurrentLineStyle());
 		AlertDialog dlg = edit(pl);
