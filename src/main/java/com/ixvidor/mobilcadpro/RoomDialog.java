@@ -225,7 +225,7 @@ public class RoomDialog extends DialogFragment
         NameHeight.setText(strName);
 
         double NameA = mRoomEnt.roomNameEnt.getAspect();
-        String strTextAspectRatio = convert.calcDisToText(NameA, g.getDrawing().drawingSettings.Unit);
+        String strTextAspectRatio = convert.calcDisToText(NameA, 100);
 
         NameAspect = (EditText) dialogView.findViewById(R.id.etRoomNameAspect);
         NameAspect.setText(strTextAspectRatio);
@@ -243,7 +243,7 @@ public class RoomDialog extends DialogFragment
         AreaHeight.setText(strAreaHeight);
 
         double AreaA = mRoomEnt.areaEnt.getAspect();
-        String strAreaAspectRatio = convert.calcDisToText(AreaA, g.getDrawing().drawingSettings.Unit);
+        String strAreaAspectRatio = convert.calcDisToText(AreaA, 100);
 
         AreaAspect = (EditText) dialogView.findViewById(R.id.etRoomAreaAspect);
         AreaAspect.setText(strAreaAspectRatio);
@@ -262,7 +262,7 @@ public class RoomDialog extends DialogFragment
         PerimeterHeight.setText(strPerimeterHeight);
 
         double PerimeterA = mRoomEnt.perimeterEnt.getAspect();
-        String strPerimeterAspectRatio = convert.calcDisToText(PerimeterA, g.getDrawing().drawingSettings.Unit);
+        String strPerimeterAspectRatio = convert.calcDisToText(PerimeterA, 100);
 
 
         PerimeterAspect = (EditText) dialogView.findViewById(R.id.etRoomPerimeterAspect);

@@ -236,6 +236,22 @@ public class EditDialogsTest {
 	}
 
 	@Test
+	public void roomDialogShowsAspectsWithCentimetresAndKeepsAnEmptiedOne() {
+		s.Unit = 2;
+		d.AddRoom(rect(0, 0, 4, 3), d.activeLayer, s.GetCurrentRoomStyle());
+		RoomEnt room = d.Roomlist.get(0);
+		for (TextEnt t : new TextEnt[] { room.roomNameEnt, room.areaEnt, room.perimeterEnt })
+			t.setStyle(s.GetCurrentRoomTextStyle());
+		room.SetDefaultTextToMidPnt("12.00 m\u00B2", "14.00 m", 0.2f);
+		AlertDialog dlg = edit(room);
+		assertEquals("1.000", text(dlg, R.id.etRoomNameAspect));
+		type(dlg, R.id.etRoomAreaAspect, "");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1f, d.Roomlist.get(0).roomNameEnt.getAspect(), 1e-6);
+		assertEquals(1f, d.Roomlist.get(0).areaEnt.getAspect(), 1e-6);
+	}
+
+	@Test
 	public void insertDialogRotatesTheSymbol() {
 		Drawing sym = new Drawing();
 		sym.AddLine(0, 0, 1, 0, sym.activeLayer, s.GetCurrentLineStyle());
