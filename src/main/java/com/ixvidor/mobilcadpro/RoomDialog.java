@@ -225,7 +225,7 @@ public class RoomDialog extends DialogFragment
         NameHeight.setText(strName);
 
         double NameA = mRoomEnt.roomNameEnt.getAspect();
-        String strTextAspectRatio = convert.calcDisToText(NameA, g.getDrawing().drawingSettings.Unit);
+        String strTextAspectRatio = convert.calcDisToText(NameA, 100);
 
         NameAspect = (EditText) dialogView.findViewById(R.id.etRoomNameAspect);
         NameAspect.setText(strTextAspectRatio);
@@ -243,7 +243,7 @@ public class RoomDialog extends DialogFragment
         AreaHeight.setText(strAreaHeight);
 
         double AreaA = mRoomEnt.areaEnt.getAspect();
-        String strAreaAspectRatio = convert.calcDisToText(AreaA, g.getDrawing().drawingSettings.Unit);
+        String strAreaAspectRatio = convert.calcDisToText(AreaA, 100);
 
         AreaAspect = (EditText) dialogView.findViewById(R.id.etRoomAreaAspect);
         AreaAspect.setText(strAreaAspectRatio);
@@ -262,7 +262,7 @@ public class RoomDialog extends DialogFragment
         PerimeterHeight.setText(strPerimeterHeight);
 
         double PerimeterA = mRoomEnt.perimeterEnt.getAspect();
-        String strPerimeterAspectRatio = convert.calcDisToText(PerimeterA, g.getDrawing().drawingSettings.Unit);
+        String strPerimeterAspectRatio = convert.calcDisToText(PerimeterA, 100);
 
 
         PerimeterAspect = (EditText) dialogView.findViewById(R.id.etRoomPerimeterAspect);
@@ -570,10 +570,7 @@ public class RoomDialog extends DialogFragment
 				float NameH = convert.calcTextToDis(strTextNameHeight, g.getDrawing().drawingSettings.Unit, mRoomEntEdit.roomNameEnt.getHeight());
 				mRoomEntEdit.roomNameEnt.setHeight(NameH);				
 
-				// Float.parseFloat throws NumberFormatException on empty or non-numeric text, so
-				// an unparseable aspect field ends Ok with an exception. The same applies to the
-				// area and perimeter aspects.
-				float NameA = Float.parseFloat(NameAspect.getText().toString());				
+				float NameA = convert.calcTextToDis(NameAspect.getText().toString(), 0, mRoomEntEdit.roomNameEnt.getAspect());				
 				mRoomEntEdit.roomNameEnt.setAspect(NameA);
 
 				// Recomputed after height and aspect are set, so the end point uses the new
@@ -591,7 +588,7 @@ public class RoomDialog extends DialogFragment
 				float areaheight = convert.calcTextToDis(strAreaHeight, g.getDrawing().drawingSettings.Unit, mRoomEntEdit.areaEnt.getHeight());
 				mRoomEntEdit.areaEnt.setHeight(areaheight);				
 
-				float AreaA = Float.parseFloat(AreaAspect.getText().toString());				
+				float AreaA = convert.calcTextToDis(AreaAspect.getText().toString(), 0, mRoomEntEdit.areaEnt.getAspect());				
 				mRoomEntEdit.areaEnt.setAspect(AreaA);
 				
 				mRoomEntEdit.areaEnt.calcEndpnt();				
@@ -607,7 +604,7 @@ public class RoomDialog extends DialogFragment
 				float perimeterheight = convert.calcTextToDis(strPerimeterHeight, g.getDrawing().drawingSettings.Unit, mRoomEntEdit.perimeterEnt.getHeight());
 				mRoomEntEdit.perimeterEnt.setHeight(perimeterheight);				
 
-				float PerimeterA = Float.parseFloat(PerimeterAspect.getText().toString());				
+				float PerimeterA = convert.calcTextToDis(PerimeterAspect.getText().toString(), 0, mRoomEntEdit.perimeterEnt.getAspect());				
 				mRoomEntEdit.perimeterEnt.setAspect(PerimeterA);
 				
 				mRoomEntEdit.perimeterEnt.calcEndpnt();				

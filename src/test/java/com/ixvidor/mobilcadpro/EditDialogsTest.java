@@ -142,6 +142,16 @@ public class EditDialogsTest {
 	}
 
 	@Test
+	public void lineAndWallDialogsShowTheAngleInDegreesWithCentimetres() {
+		s.Unit = 2;
+		AlertDialog dlg = edit(d.AddLine(0, 0, 1, 1, d.activeLayer, s.GetCurrentLineStyle()));
+		assertEquals("45.0", text(dlg, R.id.etAngle));
+		press(dlg, DialogInterface.BUTTON_NEGATIVE);
+		dlg = edit(d.AddWall(0, 0, 1, 1, 0.2f, 0, d.activeLayer, s.GetCurrentWallStyle()));
+		assertEquals("45.0", text(dlg, R.id.etWallAngle));
+	}
+
+	@Test
 	public void polylineVertexMovesAndUndoRestoresIt() {
 		PolyLineEnt pl = d.AddPolyLine(rect(0, 0, 3, 3), true, 0, 0, 0, d.activeLayer, s.GetCurrentLineStyle());
 		AlertDialog dlg = edit(pl);
@@ -166,6 +176,20 @@ public class EditDialogsTest {
 		assertEquals(2, d.Textlist.size());
 		assertEquals("XY", d.Textlist.get(1).getmText());
 		assertEquals(2f, d.Textlist.get(1).getStartpnt().y, 1e-6);
+	}
+
+	@Test
+	public void textDialogKeepsAngleAndAspectOfEmptiedFields() {
+		TextEnt t = d.AddText("ABC", 0, 0, 1, 1, 0.2f, d.activeLayer, s.GetCurrentTextStyle());
+		float angle = t.getAngle(), aspect = t.getAspect();
+		AlertDialog dlg = edit(t);
+		type(dlg, R.id.etAngle, "");
+		type(dlg, R.id.etAspect, "");
+		done(dlg, R.id.etAngle);
+		done(dlg, R.id.etAspect);
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(angle, d.Textlist.get(0).getAngle(), 1e-4);
+		assertEquals(aspect, d.Textlist.get(0).getAspect(), 1e-6);
 	}
 
 	@Test
@@ -237,6 +261,22 @@ public class EditDialogsTest {
 		press(dlg, DialogInterface.BUTTON_POSITIVE);
 		assertNotSame(room, d.Roomlist.get(0));
 		assertFalse(d.Roomlist.get(0).UseArea);
+	}
+
+	@Test
+	public void roomDialogShowsAspectsWithCentimetresAndKeepsAnEmptiedOne() {
+		s.Unit = 2;
+		d.AddRoom(rect(0, 0, 4, 3), d.activeLayer, s.GetCurrentRoomStyle());
+		RoomEnt room = d.Roomlist.get(0);
+		for (TextEnt t : new TextEnt[] { room.roomNameEnt, room.areaEnt, room.perimeterEnt })
+			t.setStyle(s.GetCurrentRoomTextStyle());
+		room.SetDefaultTextToMidPnt("12.00 m\u00B2", "14.00 m", 0.2f);
+		AlertDialog dlg = edit(room);
+		assertEquals("1.000", text(dlg, R.id.etRoomNameAspect));
+		type(dlg, R.id.etRoomAreaAspect, "");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1f, d.Roomlist.get(0).roomNameEnt.getAspect(), 1e-6);
+		assertEquals(1f, d.Roomlist.get(0).areaEnt.getAspect(), 1e-6);
 	}
 
 	@Test
