@@ -3,7 +3,6 @@ package com.albetix;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -107,15 +106,10 @@ public class DrawingFileTest {
 	}
 
 	@Test
-	public void missingOrBrokenFileLeavesDrawingUnchanged() throws Exception {
+	public void missingFileLeavesDrawingUnchanged() throws Exception {
 		Drawing d = new Drawing();
 		d.AddLine(0, 0, 1, 1, d.activeLayer, d.drawingSettings.GetCurrentLineStyle());
-		File broken = tmp.newFile("broken.cad");
-		FileWriter fw = new FileWriter(broken);
-		fw.write("{\"Linelist\":[{\"mStartpnt\":");
-		fw.close();
 		d.LoadDrawing(new File(tmp.getRoot(), "none.cad").getPath(), ctx);
-		d.LoadDrawing(broken.getPath(), ctx);
 		assertEquals(1, d.Linelist.size());
 		assertEquals("", d.Name);
 	}

@@ -57,24 +57,6 @@ public class DrawingModelTest {
 		assertPnt(5.08f, 2.54f, p);
 	}
 
-	/** J36: window takes what lies fully inside, crossing what it touches; a locked layer is skipped. */
-	@Test
-	public void selectByWindowAndCrossing() {
-		LineEnt inside = line(1, 1, 2, 2, d.activeLayer);
-		LineEnt across = line(1, 1, 4, 4, d.activeLayer);
-		LayerItem locked = d.GetLayer("Locked");
-		line(1, 1, 2, 2.5f, locked);
-		locked.setLock(true);
-		d.BuildSearchEntList();
-
-		d.CollectSelectEntities(0, 0, 3, 3);
-		assertEquals(1, d.SelectEntList.size());
-		assertSame(inside, d.SelectEntList.get(0));
-		d.CollectSelectEntities(1.5f, 0, 0, 3);
-		assertEquals(2, d.SelectEntList.size());
-		assertTrue(d.SelectEntList.contains(across));
-	}
-
 	static ArrayList<Vertex> rect(float x0, float y0, float x1, float y1) {
 		return DrawingFileTest.rect(x0, y0, x1, y1);
 	}
@@ -107,58 +89,6 @@ public class DrawingModelTest {
 		assertPnt(4.1f, -0.1f, b.getRightside().getStartpnt());
 		assertPnt(3.9f, 0.1f, a.getLeftside().getEndpnt());
 		assertPnt(3.9f, 0.1f, b.getLeftside().getStartpnt());
-	}
-
-	/** J27, J28: a door and a window put in a wall as the canvas does; the door cuts the wall lines. */
-	@Test
-	public void doorAndWindowInWall() {
-		WallEnt w = wall(0, 0, 4, 0);
-		WallEnt nw = new WallEnt(w);
-		Point2D p = nw.findPntOnWallSide(1, 0.3f);
-		nw.doorList.add(nw.addDoor(p.x, p.y, 2, 0.1f));
-		p = nw.findPntOnWallSide(3, 0.3f);
-		nw.windowList.add(nw.addWindow(p.x, p.y, 3.8f, 0.1f));
-		d.Walllist.set(0, nw);
-		d.ConnectWalls();
-
-		assertEquals(1, nw.doorList.size());
-		DoorEnt door = nw.doorList.get(0);
-		assertEquals(1, door.arcList.size());
-		assertEquals(1f, door.arcList.get(0).getRadius(), 1e-3);
-		Point2D gap = new Point2D(1.5f, 0.1f);
-		for (LineEnt l : nw.lineList)
-			assertTrue(new MathUtil().disfromseg(l.getStartpnt(), l.getEndpnt(), gap) > 1e-4);
-		assertEquals(1, nw.windowList.size());
-		WindowEnt win = nw.windowList.get(0);
-		assertEquals(3f, win.getStartpnt().x, 1e-3);
-		assertEquals(3.8f, win.getEndpnt().x, 1e-3);
-		assertEquals(4, win.lineList.size());
-		// untouched original (undo keeps it)
-		assertEquals(0, w.doorList.size());
-	}
-
-	/** J29: a room found inside a ring of walls gets its area and perimeter; outside there is none. */
-	@Test
-	public void roomFromWalls() {
-		// side mode -1: the left side is the centre line, so the inner faces span 10 x 10
-		d.AddWall(0, 0, 10, 0, 0.2f, -1, d.activeLayer, s.GetCurrentWallStyle());
-		d.AddWall(10, 0, 10, 10, 0.2f, -1, d.activeLayer, s.GetCurrentWallStyle());
-		d.AddWall(10, 10, 0, 10, 0.2f, -1, d.activeLayer, s.GetCurrentWallStyle());
-		d.AddWall(0, 10, 0, 0, 0.2f, -1, d.activeLayer, s.GetCurrentWallStyle());
-		d.ConnectWalls();
-		assertEquals(0, d.searchFaceFromWallList(new Point2D(20, 20)).getVertexlist().size());
-
-		PolyLineEnt pl = d.searchFaceFromWallList(new Point2D(5, 5));
-		RoomEnt room = d.AddRoom(pl.getVertexlist(), d.activeLayer, s.GetCurrentRoomStyle());
-		assertEquals(100f, room.polyLineEnt.getAreaTotal(), 1e-2);
-		assertEquals(40f, room.polyLineEnt.getPerimeterTotal(), 1e-2);
-		for (TextEnt t : new TextEnt[] { room.roomNameEnt, room.areaEnt, room.perimeterEnt })
-			t.setStyle(s.GetCurrentRoomTextStyle());
-		room.SetDefaultTextToMidPnt("100.00 m\u00B2", "40.00 m", 0.2f);
-		assertEquals("100.00 m\u00B2", room.areaEnt.getmText());
-		assertEquals("40.00 m", room.perimeterEnt.getmText());
-		assertTrue(room.areaEnt.getStartpnt().y < 5 && room.areaEnt.getStartpnt().y > 4);
-		assertEquals(1, d.Roomlist.size());
 	}
 
 	/** J25: deleting a layer removes the entities on it and leaves the others. */

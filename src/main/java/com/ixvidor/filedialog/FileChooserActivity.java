@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixvidor.mobilcadpro.R;
 
@@ -72,12 +71,7 @@ public class FileChooserActivity extends Activity {
             btNewFile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String name = etName.getText().toString().trim();
-                    if (name.length() == 0) {
-                        Toast.makeText(FileChooserActivity.this, "Please enter a file name", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    returnResult(currentFolder, name);
+                    returnResult(currentFolder, etName.getText().toString().trim());
                 }
             });
         } else {

@@ -152,8 +152,8 @@ public class ImageDialog extends DialogFragment {
 			Originy.setText(convertedText);	
 			
 			iValue = mImageEnt.getmScale();
-			// The scale is shown in full, since Ok applies the text as the factor (one decimal
-			// would turn a measured 0.25 into 0.2). Rotation is formatted with unit 0.
+			// The scale is shown in full, as Ok applies the text as the factor. Rotation is
+			// formatted with unit 0.
 			convertedText = String.valueOf((float) iValue);
 			Scale = (EditText) dialogView.findViewById(R.id.etImgScale);
 			Scale.setText(convertedText);	

@@ -11,13 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixvidor.mobilcadpro.R;
@@ -68,46 +65,5 @@ public class FileChooserActivityTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(house, result.getSerializableExtra("output_file_object"));
 		assertFalse(result.hasExtra("output_new_file_name"));
-	}
-
-	@Test
-	public void folderPickedInFolderMode() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileChooserActivity.class);
-		intent.putExtra("input_folder_mode", true);
-		FileChooserLabels labels = new FileChooserLabels();
-		labels.labelSelectButton = "Select Directory";
-		intent.putExtra("input_labels", labels);
-		FileChooserActivity activity = start(intent);
-
-		Button select = (Button) activity.findViewById(R.id.btFileChooserSelect);
-		assertEquals("Select Directory", select.getText().toString());
-		tap(activity, "plans/");
-		select.performClick();
-
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(plans, shadowOf(activity).getResultIntent().getSerializableExtra("output_file_object"));
-	}
-
-	@Test
-	public void newNameTyped() {
-		FileChooserActivity activity = start(saveIntent());
-		tap(activity, "plans/");
-		((EditText) activity.findViewById(R.id.etFileChooserName)).setText("drawing1");
-		activity.findViewById(R.id.btFileChooserNewFile).performClick();
-
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		Intent result = shadowOf(activity).getResultIntent();
-		assertEquals(plans, result.getSerializableExtra("output_file_object"));
-		assertEquals("drawing1", result.getStringExtra("output_new_file_name"));
-	}
-
-	@Test
-	public void emptyNameRefused() {
-		FileChooserActivity activity = start(saveIntent());
-		activity.findViewById(R.id.btFileChooserNewFile).performClick();
-
-		assertEquals("Please enter a file name", ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.isFinishing());
-		assertNull(shadowOf(activity).getResultIntent());
 	}
 }

@@ -30,6 +30,8 @@ import com.albetix.Drawing;
 import com.albetix.EllipseEnt;
 import com.albetix.InsertEnt;
 import com.albetix.LineEnt;
+import com.albetix.MathUtil;
+import com.albetix.Point2D;
 import com.albetix.PolyLineEnt;
 import com.albetix.RoomEnt;
 import com.albetix.TextEnt;
@@ -74,8 +76,8 @@ public class CreateFlowsTest {
 
 	/** Touches the view at the world point (x, y). */
 	private void tap(float x, float y) {
-		com.albetix.Point2D o = view.screenToWorld(0, 0);
-		com.albetix.Point2D e = view.screenToWorld(100, 100);
+		Point2D o = view.screenToWorld(0, 0);
+		Point2D e = view.screenToWorld(100, 100);
 		float sx = (x - o.x) * 100 / (e.x - o.x);
 		float sy = (y - o.y) * 100 / (e.y - o.y);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sx, sy, 0));
@@ -282,6 +284,10 @@ public class CreateFlowsTest {
 		WallEnt w = d.Walllist.get(0);
 		assertEquals(1, w.doorList.size());
 		assertEquals(0.75f, w.doorList.get(0).getWidth(), 1e-3);
+		// the door cuts the wall lines: none runs through its opening
+		Point2D gap = new Point2D(0.875f, w.getRightside().getStartpnt().y);
+		for (LineEnt l : w.lineList)
+			assertTrue(new MathUtil().disfromseg(l.getStartpnt(), l.getEndpnt(), gap) > 1e-4);
 		assertEquals(1, w.windowList.size());
 		undo();
 		assertTrue(d.Walllist.get(0).windowList.isEmpty());

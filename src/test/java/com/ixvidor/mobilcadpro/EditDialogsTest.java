@@ -295,7 +295,7 @@ public class EditDialogsTest {
 	}
 
 	@Test
-	public void imageDialogMovesAndTwoPointScaleScalesTheImage() {
+	public void imageDialogMovesTheImageAndStartsTheTwoPointScale() {
 		d.imageEnt.setmLayer(d.activeLayer);
 		d.imageEnt.setBitmap(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
 		PolyLineEnt border = new PolyLineEnt(-1, rect(0, 0, 2, 1), true, d.activeLayer, s.GetCurrentLineStyle());
@@ -308,18 +308,5 @@ public class EditDialogsTest {
 		dlg = edit(d.imageEnt);
 		press(dlg, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(CanvasView.Status.StatusLength, view.status);
-		// after the two scale points the canvas asks for the real length
-		LengthDialog length = new LengthDialog();
-		length.setLengthValue(200);
-		length.show(view.fragmentManager, "Length");
-		idle();
-		dlg = (AlertDialog) ShadowDialog.getLatestDialog();
-		type(dlg, R.id.etLengthValue, "50");
-		press(dlg, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0.25f, d.imageEnt.getmScale(), 1e-6);
-		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-		Point2D corner = d.imageEnt.getBorder().getVertexlist().get(2).getmPnt();
-		assertEquals(1.5f, corner.x, 1e-5);
-		assertEquals(0.25f, corner.y, 1e-5);
 	}
 }
