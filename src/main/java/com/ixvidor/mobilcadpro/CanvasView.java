@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.albetix.ArcEnt;
 import com.albetix.DimensionEnt;
+import com.albetix.DimensionStyle;
 import com.albetix.DoorEnt;
 import com.albetix.DrawUtilCanvas;
 import com.albetix.Drawing;
+import com.albetix.DrawingSettings;
 import com.albetix.EllipseEnt;
 import com.albetix.ImageEnt;
 import com.albetix.InsertEnt;
@@ -33,7 +35,9 @@ import com.albetix.PolyLineEnt;
 import com.albetix.RoomEnt;
 import com.albetix.SearchEnt;
 import com.albetix.SimpleLine;
+import com.albetix.SnapPoint2D;
 import com.albetix.TextEnt;
+import com.albetix.TextStyle;
 import com.albetix.Vertex;
 import com.albetix.WallEnt;
 import com.albetix.WindowEnt;
@@ -130,37 +134,43 @@ public class CanvasView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (w <= 0 || h <= 0)
+        if (w <= 0 || h <= 0) {
             return;
+        }
         mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
-        if (oldw == 0 || oldh == 0)
+        if (oldw == 0 || oldh == 0) {
             drawOrigin();
-        else
+        } else {
             refreshDrawing();
+        }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // New, Load and the PDF page replace the drawing or the undo manager without a redraw
-        if (currDrawing != mShownDrawing || undoManager != mShownUndoManager)
+        if (currDrawing != mShownDrawing || undoManager != mShownUndoManager) {
             drawOrigin();
-        if (mBitmap != null)
+        }
+        if (mBitmap != null) {
             canvas.drawBitmap(mBitmap, 0, 0, null);
-        if (mTouchOn && mBitmap != null)
+        }
+        if (mTouchOn && mBitmap != null) {
             drawTouch(canvas);
+        }
     }
 
     /** Touch circle around the finger; help window with the drawing around it magnified and a cross at it. */
     private void drawTouch(Canvas canvas) {
-        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        DrawingSettings ds = currDrawing.drawingSettings;
         mTouchPaint.setStyle(Paint.Style.STROKE);
         if (ds.TouchCircleOn) {
             mTouchPaint.setColor(ds.TouchCircleColor);
             canvas.drawCircle(mTouchX, mTouchY, ds.TouchRadius, mTouchPaint);
         }
-        if (ds.HelpWindowInd == 0)
+        if (ds.HelpWindowInd == 0) {
             return;
+        }
         // 1 Left and 2 Right are the lower corners, 3 RightUp and 4 LeftUp the upper ones;
         // the size is a percentage of the view's width
         float n = getWidth() * ds.HelpWindowSize / 100f;
@@ -184,10 +194,11 @@ public class CanvasView extends View {
         super.onWindowFocusChanged(hasWindowFocus);
         // back from another screen: layers, snap or save may have changed the drawing in place
         if (hasWindowFocus) {
-            if (currDrawing != mShownDrawing || undoManager != mShownUndoManager)
+            if (currDrawing != mShownDrawing || undoManager != mShownUndoManager) {
                 drawOrigin();
-            else
+            } else {
                 refreshDrawing();
+            }
         }
     }
 
@@ -215,8 +226,9 @@ public class CanvasView extends View {
     /** Shows the origin and the extents of the drawing. */
     public void drawOrigin() {
         currDrawing.RecalcMinMax();
-        if (getWidth() > 0 && getHeight() > 0)
+        if (getWidth() > 0 && getHeight() > 0) {
             fitView(currDrawing.MinPnt.x, currDrawing.MinPnt.y, currDrawing.MaxPnt.x, currDrawing.MaxPnt.y, 0.9f);
+        }
         refreshDrawing();
     }
 
@@ -231,8 +243,9 @@ public class CanvasView extends View {
     private void render() {
         mShownDrawing = currDrawing;
         mShownUndoManager = undoManager;
-        if (mCanvas == null)
+        if (mCanvas == null) {
             return;
+        }
         applyView();
         mCanvas.setMatrix(null);
         mCanvas.drawColor(Color.WHITE);
@@ -241,8 +254,9 @@ public class CanvasView extends View {
         if (currDrawing.drawingSettings.isGridOn()) {
             for (int i = 0; i < currDrawing.GridLinelist.size(); i++) {
                 LineEnt l = currDrawing.GridLinelist.get(i);
-                if (l.getLayer().isVisible())
+                if (l.getLayer().isVisible()) {
                     drawUtilCanvas.drawLine(mCanvas, l.getStartpnt().x, l.getStartpnt().y, l.getEndpnt().x, l.getEndpnt().y, l.getStyle().getPaint(currDrawing, s));
+                }
             }
         }
         for (int i = 0; i < currDrawing.ConstructionLinelist.size(); i++) {
@@ -252,13 +266,15 @@ public class CanvasView extends View {
         Mat4x4 mat = new Mat4x4();
         mat.setident();
         drawDrawing(mCanvas, currDrawing, mat, false);
-        for (int i = 0; i < currDrawing.SelectEntList.size(); i++)
+        for (int i = 0; i < currDrawing.SelectEntList.size(); i++) {
             drawEntity(mCanvas, currDrawing, currDrawing.SelectEntList.get(i), true);
+        }
         // grips last while grip mode does: another tool may delete or replace their entity
-        if (status != Status.StatusSelectGriphandle && status != Status.GriphandleMove && status != Status.GriphandleAdd)
+        if (status != Status.StatusSelectGriphandle && status != Status.GriphandleMove && status != Status.GriphandleAdd) {
             gripHandles = null;
-        else if (gripHandles != null)
+        } else if (gripHandles != null) {
             gripHandles = new GripHandles(this, mCanvas, drawUtilCanvas, gripHandles.mDrawingObject);
+        }
         invalidate();
     }
 
@@ -277,8 +293,9 @@ public class CanvasView extends View {
             m.postConcat(toScreen);
             canvas.concat(m);
         }
-        if (drawing.imageEnt.getBorder() != null && drawing.imageEnt.getBitmapString().length() > 0)
+        if (drawing.imageEnt.getBorder() != null && drawing.imageEnt.getBitmapString().length() > 0) {
             drawEntity(canvas, drawing, drawing.imageEnt, highlight);
+        }
         drawList(canvas, drawing, drawing.Roomlist, highlight);
         drawList(canvas, drawing, drawing.Walllist, highlight);
         drawList(canvas, drawing, drawing.PolyLinelist, highlight);
@@ -292,8 +309,9 @@ public class CanvasView extends View {
     }
 
     private void drawList(Canvas canvas, Drawing drawing, ArrayList<?> list, boolean highlight) {
-        for (int i = 0; i < list.size(); i++)
+        for (int i = 0; i < list.size(); i++) {
             drawEntity(canvas, drawing, list.get(i), highlight);
+        }
     }
 
     /** Draws one entity in its style, or in the highlight paint. */
@@ -301,55 +319,68 @@ public class CanvasView extends View {
         float s = drawUtilCanvas.mViewScaleX;
         if (obj instanceof LineEnt) {
             LineEnt e = (LineEnt) obj;
-            if (e.getLayer().isVisible())
+            if (e.getLayer().isVisible()) {
                 drawUtilCanvas.drawLine(c, e.getStartpnt().x, e.getStartpnt().y, e.getEndpnt().x, e.getEndpnt().y, hl ? drawUtilCanvas.GetHighLightPaint() : e.getStyle().getPaint(dwg, s));
+            }
         } else if (obj instanceof ArcEnt) {
             ArcEnt e = (ArcEnt) obj;
             LineStyle st = e.getStyle();
-            if (!e.getLayer().isVisible())
+            if (!e.getLayer().isVisible()) {
                 return;
-            if (hl)
+            }
+            if (hl) {
                 drawUtilCanvas.drawArc(c, e.getCenter().x, e.getCenter().y, e.getRadius(), e.getStartang(), e.getEndang(), drawUtilCanvas.GetHighLightPaint());
-            else if (e.isCircle())
+            } else if (e.isCircle()) {
                 drawUtilCanvas.drawCircle(c, e.getCenter().x, e.getCenter().y, e.getRadius(), isFill(st), isHatch(st), st.isFilledWithBorder(), st.getPaintFill(), hatchPaint(dwg, st), st.getPaintBorder(dwg, s));
-            else
+            } else {
                 drawUtilCanvas.drawArc(c, e.getCenter().x, e.getCenter().y, e.getRadius(), e.getStartang(), e.getEndang(), isFill(st), isHatch(st), st.isFilledWithBorder(), st.getPaintFill(), hatchPaint(dwg, st), st.getPaintBorder(dwg, s));
+            }
         } else if (obj instanceof EllipseEnt) {
             EllipseEnt e = (EllipseEnt) obj;
             LineStyle st = e.getStyle();
-            if (!e.getLayer().isVisible())
+            if (!e.getLayer().isVisible()) {
                 return;
-            if (hl)
+            }
+            if (hl) {
                 drawUtilCanvas.drawEllipse(c, e.getCenter().x, e.getCenter().y, e.getRadius1(), e.getRadius2(), e.getAngle(), e.getStartang(), e.getEndang(), drawUtilCanvas.GetHighLightPaint());
-            else
+            } else {
                 drawUtilCanvas.drawEllipse(c, e.getCenter().x, e.getCenter().y, e.getRadius1(), e.getRadius2(), e.getAngle(), e.getStartang(), e.getEndang(), isFill(st), isHatch(st), st.isFilledWithBorder(), st.getPaintFill(), hatchPaint(dwg, st), st.getPaintBorder(dwg, s));
+            }
         } else if (obj instanceof PolyLineEnt) {
             PolyLineEnt e = (PolyLineEnt) obj;
-            if (e.getLayer().isVisible())
+            if (e.getLayer().isVisible()) {
                 drawVertices(c, dwg, e.getVertexlistCloud(), e.getStyle(), hl, true);
+            }
         } else if (obj instanceof TextEnt) {
             TextEnt e = (TextEnt) obj;
-            if (e.getLayer().isVisible())
+            if (e.getLayer().isVisible()) {
                 drawText(c, e, hl);
+            }
         } else if (obj instanceof DimensionEnt) {
             DimensionEnt e = (DimensionEnt) obj;
-            if (!e.getLayer().isVisible())
+            if (!e.getLayer().isVisible()) {
                 return;
-            if (hl)
+            }
+            if (hl) {
                 drawUtilCanvas.drawDimensionHighlight(c, e.getDimPnt1(), e.getDimPnt2(), e.getDimPlacePnt(), e.getDimTextOverWrite(), e.getDimType(), e.getDimAng(), currDrawing.drawingSettings.Unit, e.getDimensionStyle());
-            else
+            } else {
                 drawUtilCanvas.drawDimension(c, e.getDimPnt1(), e.getDimPnt2(), e.getDimPlacePnt(), e.getDimTextOverWrite(), e.getDimType(), e.getDimAng(), currDrawing.drawingSettings.Unit, e.getDimensionStyle());
+            }
         } else if (obj instanceof WallEnt) {
             WallEnt e = (WallEnt) obj;
-            if (!e.getLayer().isVisible())
+            if (!e.getLayer().isVisible()) {
                 return;
-            if (isFill(e.getStyle()) || isHatch(e.getStyle()))
+            }
+            if (isFill(e.getStyle()) || isHatch(e.getStyle())) {
                 drawVertices(c, dwg, e.polyLineEnt.getVertexlist(), e.getStyle(), hl, false);
+            }
             drawUtilCanvas.drawWall(c, e.lineList, e.arcList, hl ? drawUtilCanvas.GetHighLightPaint() : e.getStyle().getPaint(dwg, s));
-            for (int i = 0; i < e.doorList.size(); i++)
+            for (int i = 0; i < e.doorList.size(); i++) {
                 drawEntity(c, dwg, e.doorList.get(i), hl);
-            for (int i = 0; i < e.windowList.size(); i++)
+            }
+            for (int i = 0; i < e.windowList.size(); i++) {
                 drawEntity(c, dwg, e.windowList.get(i), hl);
+            }
         } else if (obj instanceof DoorEnt) {
             DoorEnt e = (DoorEnt) obj;
             drawUtilCanvas.drawDoor(c, e.lineList, e.arcList, hl ? drawUtilCanvas.GetHighLightPaint() : e.getStyle().getPaint(dwg, s));
@@ -358,21 +389,26 @@ public class CanvasView extends View {
             drawUtilCanvas.drawWindow(c, e.lineList, hl ? drawUtilCanvas.GetHighLightPaint() : e.getStyle().getPaint(dwg, s));
         } else if (obj instanceof RoomEnt) {
             RoomEnt e = (RoomEnt) obj;
-            if (!e.getLayer().isVisible())
+            if (!e.getLayer().isVisible()) {
                 return;
+            }
             drawVertices(c, dwg, e.polyLineEnt.getVertexlist(), e.getStyle(), hl, true);
             // the labels have no style until the room is finished
-            if (e.UseName && e.roomNameEnt.getStyle() != null)
+            if (e.UseName && e.roomNameEnt.getStyle() != null) {
                 drawText(c, e.roomNameEnt, hl);
-            if (e.UseArea && e.areaEnt.getStyle() != null)
+            }
+            if (e.UseArea && e.areaEnt.getStyle() != null) {
                 drawText(c, e.areaEnt, hl);
-            if (e.UsePerimeter && e.perimeterEnt.getStyle() != null)
+            }
+            if (e.UsePerimeter && e.perimeterEnt.getStyle() != null) {
                 drawText(c, e.perimeterEnt, hl);
+            }
         } else if (obj instanceof InsertEnt) {
             InsertEnt e = (InsertEnt) obj;
             Drawing symbol = dwg.GetSymbol(e);
-            if (!e.getLayer().isVisible() || symbol == null)
+            if (!e.getLayer().isVisible() || symbol == null) {
                 return;
+            }
             Mat4x4 mat = new Mat4x4();
             mat.setscale(e.getScale().x, e.getScale().y, 1);
             mat.catrotate(mat, e.getRotation(), 2);
@@ -382,8 +418,9 @@ public class CanvasView extends View {
             ImageEnt e = (ImageEnt) obj;
             ArrayList<Vertex> b = e.getBorder().getVertexlist();
             Bitmap bm = e.getBitmap();
-            if (!e.getLayer().isVisible())
+            if (!e.getLayer().isVisible()) {
                 return;
+            }
             if (bm != null) {
                 // bitmap corners lower left, lower right, upper left onto border vertices 0, 1, 3
                 float[] src = {0, bm.getHeight(), bm.getWidth(), bm.getHeight(), 0, 0};
@@ -394,8 +431,9 @@ public class CanvasView extends View {
                 m.setPolyToPoly(src, 0, dst, 0, 3);
                 c.drawBitmap(bm, m, null);
             }
-            if (hl || e.ismDrawBorder())
+            if (hl || e.ismDrawBorder()) {
                 drawUtilCanvas.drawPolyLine(c, b, hl ? drawUtilCanvas.GetHighLightPaint() : e.getBorder().getStyle().getPaint(dwg, s));
+            }
         }
     }
 
@@ -406,10 +444,11 @@ public class CanvasView extends View {
 
     /** Polyline path with fill and hatch of the style; border false draws fill and hatch only. */
     private void drawVertices(Canvas c, Drawing dwg, ArrayList<Vertex> v, LineStyle st, boolean hl, boolean border) {
-        if (hl)
+        if (hl) {
             drawUtilCanvas.drawPolyLine(c, v, drawUtilCanvas.GetHighLightPaint());
-        else
+        } else {
             drawUtilCanvas.drawPolyLine(c, v, isFill(st), isHatch(st), border && st.isFilledWithBorder(), st.getPaintFill(), hatchPaint(dwg, st), st.getPaintBorder(dwg, drawUtilCanvas.mViewScaleX), false);
+        }
     }
 
     private boolean isFill(LineStyle st) {
@@ -599,8 +638,9 @@ public class CanvasView extends View {
     /** Redraws with a cross at drawUtilCanvas.startPoint. */
     public void DrawFirstPointMarker() {
         render();
-        if (mCanvas == null)
+        if (mCanvas == null) {
             return;
+        }
         float m = currDrawing.drawingSettings.markerSize;
         PointF p = drawUtilCanvas.startPoint;
         drawUtilCanvas.drawCross(mCanvas, p.x - m, p.y - m, p.x + m, p.y + m, drawUtilCanvas.GetMarkPaint());
@@ -615,24 +655,25 @@ public class CanvasView extends View {
     @SuppressWarnings("unchecked")
     private ArrayList<Object> listOf(Object obj) {
         ArrayList list = null;
-        if (obj instanceof LineEnt)
+        if (obj instanceof LineEnt) {
             list = currDrawing.Linelist;
-        else if (obj instanceof ArcEnt)
+        } else if (obj instanceof ArcEnt) {
             list = currDrawing.Arclist;
-        else if (obj instanceof EllipseEnt)
+        } else if (obj instanceof EllipseEnt) {
             list = currDrawing.Ellipselist;
-        else if (obj instanceof TextEnt)
+        } else if (obj instanceof TextEnt) {
             list = currDrawing.Textlist;
-        else if (obj instanceof PolyLineEnt)
+        } else if (obj instanceof PolyLineEnt) {
             list = currDrawing.PolyLinelist;
-        else if (obj instanceof DimensionEnt)
+        } else if (obj instanceof DimensionEnt) {
             list = currDrawing.Dimensionlist;
-        else if (obj instanceof WallEnt)
+        } else if (obj instanceof WallEnt) {
             list = currDrawing.Walllist;
-        else if (obj instanceof RoomEnt)
+        } else if (obj instanceof RoomEnt) {
             list = currDrawing.Roomlist;
-        else if (obj instanceof InsertEnt)
+        } else if (obj instanceof InsertEnt) {
             list = currDrawing.Insertlist;
+        }
         return list;
     }
 
@@ -640,31 +681,37 @@ public class CanvasView extends View {
     private UndoObject replace(Object src, Object dst) {
         int n = -1;
         if (src instanceof ImageEnt) {
-            if (currDrawing.imageEnt != src)
+            if (currDrawing.imageEnt != src) {
                 return null;
+            }
             currDrawing.imageEnt = (ImageEnt) dst;
         } else {
             ArrayList<Object> list = listOf(src);
             n = list == null ? -1 : list.indexOf(src);
-            if (n < 0)
+            if (n < 0) {
                 return null;
+            }
             list.set(n, dst);
         }
-        if (dst instanceof WallEnt)
+        if (dst instanceof WallEnt) {
             currDrawing.ConnectWalls();
+        }
         return new UndoObject(UndoObject.UndoCommand.Edit, src, dst, n);
     }
 
     /** Replaces src by dst with an Edit record; nothing when src is not there. */
     private void undoEdit(Object src, Object dst) {
         UndoObject u = replace(src, dst);
-        if (u == null)
+        if (u == null) {
             return;
+        }
         undoManager.AddUndo(u);
-        if (CurrDrawingObject == src)
+        if (CurrDrawingObject == src) {
             CurrDrawingObject = dst;
-        if (gripHandles != null && gripHandles.mDrawingObject == src)
+        }
+        if (gripHandles != null && gripHandles.mDrawingObject == src) {
             gripHandles.mDrawingObject = dst;
+        }
         refreshDrawing();
     }
 
@@ -716,16 +763,18 @@ public class CanvasView extends View {
 
     public void undo() {
         UndoObject u = undoManager.GetUndo();
-        if (u == null)
+        if (u == null) {
             return;
+        }
         applyUndo(u, true);
         afterUndo();
     }
 
     public void redo() {
         UndoObject u = undoManager.GetRedo();
-        if (u == null)
+        if (u == null) {
             return;
+        }
         applyUndo(u, false);
         afterUndo();
     }
@@ -734,20 +783,22 @@ public class CanvasView extends View {
         currDrawing.ConnectWalls();
         // the command under way ends: its first point, no longer shown, must not start the next entity,
         // and the hint asks for a first point again
-        if (SearchSecondPoint && status.name().startsWith("Create"))
+        if (SearchSecondPoint && status.name().startsWith("Create")) {
             hintTv.setText(startHint());
+        }
         SearchSecondPoint = false;
         SetButtonVisible(View.GONE);
         CurrDrawingObject = null;
         gripHandles = null;
         // a polyline or room being drawn ends as Finish ends it: the record undone may be its Add
-        if (status == Status.CreatePolyLineLine || status == Status.CreatePolyLineArc || status == Status.CreatePolyLineArcBulge || status == Status.PolyLineAddVoid)
+        if (status == Status.CreatePolyLineLine || status == Status.CreatePolyLineArc || status == Status.CreatePolyLineArcBulge || status == Status.PolyLineAddVoid) {
             status = Status.CreatePolyLine;
-        else if (status == Status.CreateRoomPointLine || status == Status.CreateRoomArc || status == Status.CreateRoomArcBulge || status == Status.RoomAddVoid)
+        } else if (status == Status.CreateRoomPointLine || status == Status.CreateRoomArc || status == Status.CreateRoomArcBulge || status == Status.RoomAddVoid) {
             status = Status.CreateRoomPolygon;
-        // with the grips gone, a grip taken but not yet moved is dropped too
-        else if (status == Status.GriphandleMove || status == Status.GriphandleAdd)
+        } else if (status == Status.GriphandleMove || status == Status.GriphandleAdd) {
+            // with the grips gone, a grip taken but not yet moved is dropped too
             status = Status.StatusSelectGriphandle;
+        }
         refreshDrawing();
     }
 
@@ -755,30 +806,35 @@ public class CanvasView extends View {
     private void applyUndo(UndoObject u, boolean undo) {
         if (u.mUndoCommand == UndoObject.UndoCommand.BlockStart) {
             int n = u.mUndoObjectList.size();
-            for (int i = 0; i < n; i++)
+            for (int i = 0; i < n; i++) {
                 applyUndo(u.mUndoObjectList.get(undo ? n - 1 - i : i), undo);
+            }
         } else if (u.mUndoCommand == UndoObject.UndoCommand.Add || u.mUndoCommand == UndoObject.UndoCommand.Delete) {
-            if ((u.mUndoCommand == UndoObject.UndoCommand.Add) == undo)
+            if ((u.mUndoCommand == UndoObject.UndoCommand.Add) == undo) {
                 currDrawing.DeleteDrawingObject(u.mDrawingObject);
-            else if (u.mDrawingObject instanceof ImageEnt)
+            } else if (u.mDrawingObject instanceof ImageEnt) {
                 currDrawing.imageEnt = (ImageEnt) u.mDrawingObject;
-            else if (u.mDrawingObject instanceof DoorEnt)
+            } else if (u.mDrawingObject instanceof DoorEnt) {
                 ((WallEnt) u.mDrawingObjectParent).doorList.add((DoorEnt) u.mDrawingObject);
-            else if (u.mDrawingObject instanceof WindowEnt)
+            } else if (u.mDrawingObject instanceof WindowEnt) {
                 ((WallEnt) u.mDrawingObjectParent).windowList.add((WindowEnt) u.mDrawingObject);
-            else if (listOf(u.mDrawingObject) != null)
+            } else if (listOf(u.mDrawingObject) != null) {
                 listOf(u.mDrawingObject).add(u.mDrawingObject);
+            }
         } else if (u.mUndoCommand == UndoObject.UndoCommand.Edit) {
             Object from = undo ? u.mDrawingObjectEdit : u.mDrawingObject;
             Object to = undo ? u.mDrawingObject : u.mDrawingObjectEdit;
-            if (u.mDrawingObjectParent != null)
+            if (u.mDrawingObjectParent != null) {
                 ((PolyLineEnt) u.mDrawingObjectParent).getVertexlist().set(u.mIndex, new Vertex((Vertex) to));
-            else
+            } else {
                 replace(from, to);
+            }
         }
     }
 
-    // ---- creation flows (issue 7) ----
+    // ------------------------------------------------------------------------------------------
+    // creation flows
+    // ------------------------------------------------------------------------------------------
 
     // step of the command while SearchSecondPoint (1 = first point in drawUtilCanvas.startPoint),
     // the points and entities it has picked, the dimension being placed and the last snap
@@ -786,35 +842,40 @@ public class CanvasView extends View {
     private Point2D mCreatePnt1, mCreatePnt2;
     private Object mCreatePick;
     private DimensionEnt mCreateDim;
-    private com.albetix.SnapPoint2D.SnapStatus mCreateSnap = com.albetix.SnapPoint2D.SnapStatus.None;
+    private SnapPoint2D.SnapStatus mCreateSnap = SnapPoint2D.SnapStatus.None;
 
     /** Creation statuses: press and drag show the snapped point, lifting the finger places it. */
     private boolean touchCreate(MotionEvent event, Point2D pos) {
         int a = event.getActionMasked();
-        if (event.getPointerCount() > 1 || (a != MotionEvent.ACTION_DOWN && a != MotionEvent.ACTION_MOVE && a != MotionEvent.ACTION_UP))
+        if (event.getPointerCount() > 1 || (a != MotionEvent.ACTION_DOWN && a != MotionEvent.ACTION_MOVE && a != MotionEvent.ACTION_UP)) {
             return true;
+        }
         // a menu pick ends the command through SearchSecondPoint
-        if (!SearchSecondPoint)
+        if (!SearchSecondPoint) {
             mCreateStep = 0;
+        }
         Point2D p = snapPnt(pos);
-        if (a == MotionEvent.ACTION_UP)
+        if (a == MotionEvent.ACTION_UP) {
             placePnt(p, pos);
-        else
+        } else {
             previewPnt(p);
+        }
         return true;
     }
 
     /** pos snapped as the snap settings say, ortho from the first point; also in drawUtilCanvas.endPoint. */
     private Point2D snapPnt(Point2D pos) {
-        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        DrawingSettings ds = currDrawing.drawingSettings;
         PointF s = drawUtilCanvas.startPoint;
-        com.albetix.SnapPoint2D sp = new com.albetix.SnapPoint2D(pos.x, pos.y);
-        if (SearchSecondPoint || ds.isSnapFirstPnt())
+        SnapPoint2D sp = new SnapPoint2D(pos.x, pos.y);
+        if (SearchSecondPoint || ds.isSnapFirstPnt()) {
             sp = currDrawing.NearestSnapPoint(pos, SearchSecondPoint ? new Point2D(s.x, s.y) : pos, pickRange());
+        }
         mCreateSnap = sp.snapStatus;
         drawUtilCanvas.endPoint.set(sp.x, sp.y);
-        if (SearchSecondPoint && ds.isSnapOrthoPnt() && !sp.SnapPntFound())
+        if (SearchSecondPoint && ds.isSnapOrthoPnt() && !sp.SnapPntFound()) {
             drawUtilCanvas.OrthoPoint();
+        }
         return new Point2D(drawUtilCanvas.endPoint.x, drawUtilCanvas.endPoint.y);
     }
 
@@ -887,14 +948,15 @@ public class CanvasView extends View {
 
     /** Places the touched point p (pos unsnapped, for picking) in the current status. */
     private void placePnt(Point2D p, Point2D pos) {
-        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        DrawingSettings ds = currDrawing.drawingSettings;
         PointF s = drawUtilCanvas.startPoint;
         boolean room = isRoomStatus();
         PolyLineEnt pl = room ? roomEnt.polyLineEnt : polyLineEnt;
         Object o;
         // the menu's "close, continue with hole" before any point: the first point starts the polyline or room
-        if ((status == Status.CreatePolyLineLine || status == Status.CreateRoomPointLine) && pl.getVertexlist().isEmpty())
+        if ((status == Status.CreatePolyLineLine || status == Status.CreateRoomPointLine) && pl.getVertexlist().isEmpty()) {
             status = room ? Status.CreateRoomPolygon : Status.CreatePolyLine;
+        }
         switch (status) {
             case CreateLine:
                 if (mCreateStep == 0) {
@@ -947,7 +1009,7 @@ public class CanvasView extends View {
                     endCmd();
                 } else {
                     // a style of its own: the text settings change textEnt's style in place
-                    TextEnt t = currDrawing.AddText(textEnt.getmText(), s.x, s.y, p.x, p.y, textEnt.getHeight(), currDrawing.activeLayer, new com.albetix.TextStyle(textEnt.getStyle()));
+                    TextEnt t = currDrawing.AddText(textEnt.getmText(), s.x, s.y, p.x, p.y, textEnt.getHeight(), currDrawing.activeLayer, new TextStyle(textEnt.getStyle()));
                     t.setAspect(ds.TextEntAspect);
                     t.calcEndpnt();
                     addEnt(t);
@@ -956,8 +1018,9 @@ public class CanvasView extends View {
             case CreatePolyLine:
             case CreatePolyLineCloud:
             case CreateRoomPolygon:
-                if (pl.getVertexlist().size() > 0)
+                if (pl.getVertexlist().size() > 0) {
                     pl = newPolyLine(room);
+                }
                 if (status == Status.CreatePolyLineCloud) {
                     pl.setType(1);
                     pl.setRevCloudSegLen(ds.CloudSeglen);
@@ -972,8 +1035,9 @@ public class CanvasView extends View {
             case CreatePolyLineArc:
             case CreateRoomArc:
                 // the field row may have moved the first point
-                if (pl.getVertexlist().size() == 1)
+                if (pl.getVertexlist().size() == 1) {
                     pl.getVertexlist().get(0).setmPnt(new Point2D(s.x, s.y));
+                }
                 pl.addVertex(p.x, p.y, 0);
                 if (status == Status.CreatePolyLineArc || status == Status.CreateRoomArc) {
                     status = room ? Status.CreateRoomArcBulge : Status.CreatePolyLineArcBulge;
@@ -992,8 +1056,9 @@ public class CanvasView extends View {
             case CreatePolyLineRect:
             case CreateRoomRect:
                 if (mCreateStep == 0) {
-                    if (pl.getVertexlist().size() > 0)
+                    if (pl.getVertexlist().size() > 0) {
                         pl = newPolyLine(room);
+                    }
                     pl.addVertex(p.x, p.y, 0);
                     firstPnt(p, "insert second point");
                 } else {
@@ -1184,9 +1249,9 @@ public class CanvasView extends View {
 
     /** A room on the vertices v in the room style, its name, area and perimeter in the room text style. */
     private RoomEnt addRoom(ArrayList<Vertex> v) {
-        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        DrawingSettings ds = currDrawing.drawingSettings;
         RoomEnt r = currDrawing.AddRoom(v, currDrawing.activeLayer, ds.GetCurrentRoomStyle());
-        com.albetix.TextStyle ts = ds.GetCurrentRoomTextStyle();
+        TextStyle ts = ds.GetCurrentRoomTextStyle();
         for (TextEnt t : new TextEnt[]{r.roomNameEnt, r.areaEnt, r.perimeterEnt}) {
             t.setStyle(ts);
             t.setHeight(ds.RoomTextEntHeight);
@@ -1222,12 +1287,13 @@ public class CanvasView extends View {
      * calcDimTyp), arc length (5), radius (aligned, from the centre to the arc) or angle (6).
      */
     private DimensionEnt dimAt(Point2D p) {
-        com.albetix.DimensionStyle st = currDrawing.drawingSettings.GetCurrentDimensionStyle();
+        DimensionStyle st = currDrawing.drawingSettings.GetCurrentDimensionStyle();
         PointF s = drawUtilCanvas.startPoint;
         float r = pntDist(s, p);
         if (status == Status.CreateDimension) {
-            if (mCreateDim == null)
+            if (mCreateDim == null) {
                 mCreateDim = new DimensionEnt(-1, s.x, s.y, mCreatePnt1.x, mCreatePnt1.y, p.x, p.y, 0, 0, currDrawing.activeLayer, st);
+            }
             mCreateDim.setDimPlacePnt(p);
             mCreateDim.calcDimTyp(p.x, p.y);
             return mCreateDim;
@@ -1240,13 +1306,15 @@ public class CanvasView extends View {
                 a1 = a2;
                 a2 = t;
             }
-            if (a2 < a1)
+            if (a2 < a1) {
                 a2 += 360;
+            }
             return new DimensionEnt(-1, r, r, a1, a2, s.x, s.y, 6, 0, currDrawing.activeLayer, st);
         }
         ArcEnt a = (ArcEnt) mCreatePick;
-        if (status == Status.CreateDimensionArcSelect)
+        if (status == Status.CreateDimensionArcSelect) {
             return new DimensionEnt(-1, r, a.getRadius(), a.getStartang(), a.getEndang(), s.x, s.y, 5, 0, currDrawing.activeLayer, st);
+        }
         float k = a.getRadius() / r;
         return new DimensionEnt(-1, s.x, s.y, s.x + (p.x - s.x) * k, s.y + (p.y - s.y) * k, p.x, p.y, 2, 0, currDrawing.activeLayer, st);
     }
@@ -1261,9 +1329,10 @@ public class CanvasView extends View {
     /** Redraws with the rubber band of the current step to p and the snap mark at p. */
     private void previewPnt(Point2D p) {
         render();
-        if (mCanvas == null)
+        if (mCanvas == null) {
             return;
-        com.albetix.DrawingSettings ds = currDrawing.drawingSettings;
+        }
+        DrawingSettings ds = currDrawing.drawingSettings;
         DrawUtilCanvas u = drawUtilCanvas;
         PointF s = u.startPoint;
         Paint dp = ds.GetDefaultDynamicPaint();
@@ -1291,10 +1360,11 @@ public class CanvasView extends View {
             u.drawPolyLineOhnePathClose(mCanvas, seg, false, dp);
         } else {
             u.drawLine(mCanvas, s.x, s.y, p.x, p.y, dp);
-            if (ds.DynamicScreen)
+            if (ds.DynamicScreen) {
                 u.DrawPolarDynamicInput(mCanvas, ds.Unit, dp, ds.GetDefaultDynamicTextPaint());
+            }
         }
-        if (mCreateSnap != com.albetix.SnapPoint2D.SnapStatus.None) {
+        if (mCreateSnap != SnapPoint2D.SnapStatus.None) {
             Paint[] sp = {null, u.GetSnapEndPaint(), u.GetSnapMidPaint(), u.GetSnapIntersectionPaint(), u.GetSnapTangentPaint(), u.GetSnapPerpendicularPaint(), u.GetSnapGridPaint()};
             float m = ds.markerSize;
             u.drawCross(mCanvas, p.x - m, p.y - m, p.x + m, p.y + m, sp[mCreateSnap.ordinal()]);
@@ -1302,9 +1372,9 @@ public class CanvasView extends View {
         invalidate();
     }
 
-    // ---- end creation flows ----
-
-    // ---- tools (issue 8) ----
+    // ------------------------------------------------------------------------------------------
+    // tools
+    // ------------------------------------------------------------------------------------------
 
     // grip found under the finger in grip mode, dragged in GriphandleMove and GriphandleAdd
     private GripHandle toolGrip;
@@ -1341,12 +1411,14 @@ public class CanvasView extends View {
             }
         } else if (select && up && !toolDown) {
             Object obj = currDrawing.NearestEntity(pos, range);
-            if (obj != null && currDrawing.isObjectLayerLocked(obj, hintTv))
+            if (obj != null && currDrawing.isObjectLayerLocked(obj, hintTv)) {
                 obj = null;
-            if (status == Status.StatusSelectGriphandle)
+            }
+            if (status == Status.StatusSelectGriphandle) {
                 gripHandles = obj == null ? null : new GripHandles(this, mCanvas, drawUtilCanvas, obj);
-            else if (obj != null && !currDrawing.SelectEntList.remove(obj))
+            } else if (obj != null && !currDrawing.SelectEntList.remove(obj)) {
                 currDrawing.SelectEntList.add(obj);
+            }
             render();
         } else if (select && up) {
             // the grip has done its work: its search mark goes
@@ -1358,10 +1430,11 @@ public class CanvasView extends View {
                 toolDown = false;
             } else if (action == MotionEvent.ACTION_MOVE) {
                 render();
-                if (status == Status.StatusSelectRegion)
+                if (status == Status.StatusSelectRegion) {
                     drawUtilCanvas.drawBox(mCanvas, drawUtilCanvas.startPoint.x, drawUtilCanvas.startPoint.y, p.x, p.y, drawUtilCanvas.GetHighLightPaint());
-                else
+                } else {
                     toolGrip.drag(this, mCanvas, drawUtilCanvas, p.x, p.y);
+                }
                 invalidate();
             } else if (up && (moved || !toolDown) && status == Status.StatusSelectRegion) {
                 // left to right: what lies inside, right to left: what crosses
@@ -1373,8 +1446,9 @@ public class CanvasView extends View {
                 CurrDrawingObject = null;
                 toolGrip.update(this, drawUtilCanvas, p.x, p.y);
                 // a door or window is changed through its wall
-                if (CurrDrawingObject instanceof WallEnt)
+                if (CurrDrawingObject instanceof WallEnt) {
                     gripHandles.mDrawingObject = CurrDrawingObject;
+                }
                 refreshDrawing();
             }
         } else if (status == Status.StatusMoveCopy || status == Status.StatusRotateCopy || status == Status.StatusMirrorCopy || status == Status.StatusLength) {
@@ -1388,8 +1462,15 @@ public class CanvasView extends View {
                 s.set(p.x, p.y);
                 SearchSecondPoint = true;
                 DrawFirstPointMarker();
-                hintTv.setText(status == Status.StatusMoveCopy ? "second distance point" : status == Status.StatusRotateCopy ? "second rotate point"
-                        : status == Status.StatusMirrorCopy ? "second mirror point" : "second scale point");
+                if (status == Status.StatusMoveCopy) {
+                    hintTv.setText("second distance point");
+                } else if (status == Status.StatusRotateCopy) {
+                    hintTv.setText("second rotate point");
+                } else if (status == Status.StatusMirrorCopy) {
+                    hintTv.setText("second mirror point");
+                } else {
+                    hintTv.setText("second scale point");
+                }
             } else if (up) {
                 SearchSecondPoint = false;
                 toolSecondPoint(s.x, s.y, p.x, p.y);
@@ -1409,8 +1490,9 @@ public class CanvasView extends View {
             toolDelete(obj, walls.get(obj));
         } else if (up) {
             Object obj = currDrawing.NearestEntity(pos, range);
-            if (obj == null)
+            if (obj == null) {
                 return true;
+            }
             if (status == Status.StatusPipette) {
                 toolPipette(obj);
             } else if (status == Status.StatusTrimmen && !SearchSecondPoint) {
@@ -1418,10 +1500,11 @@ public class CanvasView extends View {
                 SearchSecondPoint = true;
                 hintTv.setText("select second trim entity");
             } else if (!currDrawing.isObjectLayerLocked(obj, hintTv)) {
-                if (status == Status.StatusTrimmen)
+                if (status == Status.StatusTrimmen) {
                     toolTrim(obj, pos);
-                else
+                } else {
                     undoManager.AddUndo(toolApply(obj));
+                }
                 refreshDrawing();
             }
             // the cut stays marked for the next entity to trim
@@ -1454,8 +1537,9 @@ public class CanvasView extends View {
         }
         if (currDrawing.SelectEntList.size() > 0) {
             UndoObject block = new UndoObject(UndoObject.UndoCommand.BlockStart);
-            for (int i = 0, n = currDrawing.SelectEntList.size(); i < n; i++)
+            for (int i = 0, n = currDrawing.SelectEntList.size(); i < n; i++) {
                 block.mUndoObjectList.add(toolApply(currDrawing.SelectEntList.get(i)));
+            }
             undoManager.AddUndo(block);
             currDrawing.SelectEntList.clear();
         }
@@ -1465,10 +1549,12 @@ public class CanvasView extends View {
 
     /** Moves, rotates or mirrors obj by the stored values of the tool in use. */
     private UndoObject toolApply(Object obj) {
-        if (status == Status.StatusMoveCopy || status == Status.StatusMoveCopySelect)
+        if (status == Status.StatusMoveCopy || status == Status.StatusMoveCopySelect) {
             return ent_tran(obj, currDrawing.drawingSettings.MoveCopyOffsetX, currDrawing.drawingSettings.MoveCopyOffsetY);
-        if (status == Status.StatusRotateCopy || status == Status.StatusRotateCopySelect)
+        }
+        if (status == Status.StatusRotateCopy || status == Status.StatusRotateCopySelect) {
             return ent_rotate(obj, currDrawing.drawingSettings.RotateCopyCenterX, currDrawing.drawingSettings.RotateCopyCenterY, currDrawing.drawingSettings.RotateCopyAngle);
+        }
         return ent_mirror(obj, currDrawing.drawingSettings.MirrorCopyStartPointX, currDrawing.drawingSettings.MirrorCopyStartPointY,
                 currDrawing.drawingSettings.MirrorCopyEndPointX, currDrawing.drawingSettings.MirrorCopyEndPointY);
     }
@@ -1477,8 +1563,9 @@ public class CanvasView extends View {
     private void toolDelete(Object obj, WallEnt wall) {
         if (obj != null) {
             undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Delete, wall, obj));
-            if (obj instanceof WallEnt || wall != null)
+            if (obj instanceof WallEnt || wall != null) {
                 currDrawing.ConnectWalls();
+            }
             refreshDrawing();
         }
     }
@@ -1487,35 +1574,40 @@ public class CanvasView extends View {
     private void toolPipette(Object obj) {
         Context ctx = getContext();
         int unit = currDrawing.drawingSettings.Unit;
-        if (obj instanceof DoorEnt || obj instanceof WindowEnt)
+        if (obj instanceof DoorEnt || obj instanceof WindowEnt) {
             obj = wallOf(obj);
-        if (obj instanceof LineEnt)
+        }
+        if (obj instanceof LineEnt) {
             ((LineEnt) obj).getStyle().setSettings(ctx, unit);
-        else if (obj instanceof ArcEnt)
+        } else if (obj instanceof ArcEnt) {
             ((ArcEnt) obj).getStyle().setSettings(ctx, unit);
-        else if (obj instanceof EllipseEnt)
+        } else if (obj instanceof EllipseEnt) {
             ((EllipseEnt) obj).getStyle().setSettings(ctx, unit);
-        else if (obj instanceof PolyLineEnt)
+        } else if (obj instanceof PolyLineEnt) {
             ((PolyLineEnt) obj).getStyle().setSettings(ctx, unit);
-        else if (obj instanceof WallEnt)
+        } else if (obj instanceof WallEnt) {
             ((WallEnt) obj).getStyle().setWallSettings(ctx, unit);
-        else if (obj instanceof RoomEnt)
+        } else if (obj instanceof RoomEnt) {
             ((RoomEnt) obj).getStyle().setRoomSettings(ctx, unit);
-        else if (obj instanceof TextEnt)
+        } else if (obj instanceof TextEnt) {
             ((TextEnt) obj).getStyle().setSettings(ctx, ((TextEnt) obj).getHeight(), ((TextEnt) obj).getAspect(), unit);
-        else if (obj instanceof DimensionEnt)
+        } else if (obj instanceof DimensionEnt) {
             ((DimensionEnt) obj).getDimensionStyle().setSettings(ctx, unit);
+        }
         currDrawing.drawingSettings.GetDrawingSettings(ctx);
     }
 
     /** Cuts the line or arc obj where trimCut crosses it and drops the piece around pos. */
     private void toolTrim(Object obj, Point2D pos) {
         SearchEnt cut = null;
-        for (int i = 0; i < currDrawing.SearchEntList.size(); i++)
-            if (currDrawing.SearchEntList.get(i).getDrawingObject() == trimCut)
+        for (int i = 0; i < currDrawing.SearchEntList.size(); i++) {
+            if (currDrawing.SearchEntList.get(i).getDrawingObject() == trimCut) {
                 cut = currDrawing.SearchEntList.get(i);
-        if (cut == null || !(obj instanceof LineEnt || obj instanceof ArcEnt))
+            }
+        }
+        if (cut == null || !(obj instanceof LineEnt || obj instanceof ArcEnt)) {
             return;
+        }
         // places along obj: 0 to 1 on a line, degrees from the start angle on an arc (whose angles may run across 0)
         MathUtil mu = drawUtilCanvas.mathUtil;
         boolean circle = obj instanceof ArcEnt && ((ArcEnt) obj).isCircle();
@@ -1528,8 +1620,9 @@ public class CanvasView extends View {
             ArrayList<Point2D> pts = new ArrayList<Point2D>();
             if (obj instanceof LineEnt) {
                 Point2D p = mu.intersectLineLine(((LineEnt) obj).getStartpnt(), ((LineEnt) obj).getEndpnt(), sl.mStartPnt, sl.mEndPnt);
-                if (p != null)
+                if (p != null) {
                     pts.add(p);
+                }
             } else {
                 pts = mu.intersectCirceLine(((ArcEnt) obj).getCenter(), ((ArcEnt) obj).getRadius(), sl.mStartPnt, sl.mEndPnt);
             }
@@ -1538,26 +1631,40 @@ public class CanvasView extends View {
                 float t = trimPlace(obj, p);
                 // a cut lies on the segment and on obj, off its ends (the circle test drops the points intersectCirceLine fills in)
                 if (mu.disfromseg(sl.mStartPnt, sl.mEndPnt, p) > 1e-6 || t >= end - 1e-4 * end || t <= 1e-4 * end && !circle
-                        || obj instanceof ArcEnt && Math.abs(mu.length(((ArcEnt) obj).getCenter(), p) - ((ArcEnt) obj).getRadius()) > 1e-3)
+                        || obj instanceof ArcEnt && Math.abs(mu.length(((ArcEnt) obj).getCenter(), p) - ((ArcEnt) obj).getRadius()) > 1e-3) {
                     continue;
-                if (t < at && t > lo)
+                }
+                if (t < at && t > lo) {
                     lo = t;
-                if (t > at && (hi < 0 || t < hi))
+                }
+                if (t > at && (hi < 0 || t < hi)) {
                     hi = t;
-                if (first < 0 || t < first)
+                }
+                if (first < 0 || t < first) {
                     first = t;
+                }
                 last = Math.max(last, t);
             }
         }
         // on a circle the cuts around the touch may lie across the start angle
-        if (circle && lo < 0)
+        if (circle && lo < 0) {
             lo = last;
-        if (circle && hi < 0)
+        }
+        if (circle && hi < 0) {
             hi = first;
-        if (lo < 0 && hi < 0 || circle && lo == hi)
+        }
+        if (lo < 0 && hi < 0 || circle && lo == hi) {
             return;
+        }
         UndoObject block = new UndoObject(UndoObject.UndoCommand.BlockStart);
-        Object keep = circle ? trimPiece(obj, hi, lo) : lo >= 0 ? trimPiece(obj, 0, lo) : trimPiece(obj, hi, end);
+        Object keep;
+        if (circle) {
+            keep = trimPiece(obj, hi, lo);
+        } else if (lo >= 0) {
+            keep = trimPiece(obj, 0, lo);
+        } else {
+            keep = trimPiece(obj, hi, end);
+        }
         block.mUndoObjectList.add(replace(obj, keep));
         if (!circle && lo >= 0 && hi >= 0) {
             Object rest = trimPiece(obj, hi, end);
@@ -1599,8 +1706,9 @@ public class CanvasView extends View {
     WallEnt wallOf(Object opening) {
         for (int i = 0; i < currDrawing.Walllist.size(); i++) {
             WallEnt w = currDrawing.Walllist.get(i);
-            if (w.doorList.contains(opening) || w.windowList.contains(opening))
+            if (w.doorList.contains(opening) || w.windowList.contains(opening)) {
                 return w;
+            }
         }
         return null;
     }
@@ -1638,14 +1746,16 @@ public class CanvasView extends View {
         WallEnt wall = wallOf(obj);
         if (wall != null) {
             // a door or window moves in a copy of its wall; a selected wall takes it along itself
-            if (currDrawing.SelectEntList.contains(wall))
+            if (currDrawing.SelectEntList.contains(wall)) {
                 return new UndoObject(UndoObject.UndoCommand.BlockStart);
+            }
             WallEnt w = new WallEnt(wall);
             ArrayList openings = obj instanceof DoorEnt ? w.doorList : w.windowList;
-            if (copy)
+            if (copy) {
                 openings.add(dst);
-            else
+            } else {
                 openings.set((obj instanceof DoorEnt ? wall.doorList : wall.windowList).indexOf(obj), dst);
+            }
             obj = wall;
             dst = w;
             copy = false;
@@ -1657,8 +1767,9 @@ public class CanvasView extends View {
             undo = replace(obj, dst);
         } else if (list != null && list.contains(obj)) {
             list.add(dst);
-            if (dst instanceof WallEnt)
+            if (dst instanceof WallEnt) {
                 currDrawing.ConnectWalls();
+            }
             undo = new UndoObject(UndoObject.UndoCommand.Add, dst);
         }
         return undo != null ? undo : new UndoObject(UndoObject.UndoCommand.BlockStart);
@@ -1729,18 +1840,21 @@ public class CanvasView extends View {
             e.setEndpnt(mat.calcpnt2(e.getEndpnt()));
             // the body lies on the other side of the centre line
             e.setCenter(m * e.getCenter());
-            for (int i = 0; i < e.doorList.size(); i++)
+            for (int i = 0; i < e.doorList.size(); i++) {
                 e.doorList.set(i, (DoorEnt) xform(e.doorList.get(i), mat, mirror));
-            for (int i = 0; i < e.windowList.size(); i++)
+            }
+            for (int i = 0; i < e.windowList.size(); i++) {
                 e.windowList.set(i, (WindowEnt) xform(e.windowList.get(i), mat, mirror));
+            }
             return e;
         } else if (obj instanceof DoorEnt) {
             DoorEnt e = new DoorEnt((DoorEnt) obj);
             e.setStartpnt(mat.calcpnt2(e.getStartpnt()));
             e.setEndpnt(mat.calcpnt2(e.getEndpnt()));
             // hinges 0 and 1 are the right and left jamb at the start, 2 and 3 the left and right one at the end
-            if (mirror)
+            if (mirror) {
                 e.setSwing(e.getSwing() ^ 1);
+            }
             return e;
         } else if (obj instanceof WindowEnt) {
             WindowEnt e = new WindowEnt((WindowEnt) obj);
@@ -1782,10 +1896,9 @@ public class CanvasView extends View {
             Vertex v = list.get(i);
             v.setmPnt(mat.calcpnt2(v.getmPnt()));
             // a mirror turns every arc the other way
-            if (mirror)
+            if (mirror) {
                 v.setmBulge(-v.getmBulge());
+            }
         }
     }
-
-    // ---- end tools ----
 }
