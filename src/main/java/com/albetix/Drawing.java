@@ -1027,9 +1027,9 @@ public class Drawing {
     }
 
     /**
-     * Returns obj when its type is handled and null otherwise. Doors and windows are returned
-     * without removing anything here. An image is dropped by replacing imageEnt with a new empty
-     * one. SearchEntList is not touched, so the entry remains until BuildSearchEntList runs.
+     * Returns obj when its type is handled and null otherwise. Doors and windows are taken out of
+     * the wall that holds them, null when no wall does. An image is dropped by replacing imageEnt
+     * with a new empty one. SearchEntList is not touched, so the entry remains until BuildSearchEntList runs.
      */
     public Object DeleteDrawingObject(Object obj) {
         if (obj != null) {
