@@ -302,7 +302,7 @@ public class TextDialog extends DialogFragment {
 			   		String sval1 = EndPntX.getText().toString();
 			   		float fx = convert.calcTextToDis(sval1, g.getDrawing().drawingSettings.Unit,mTextEnt.getEndpnt().x);
 			   		sval1 = EndPntY.getText().toString();
-			   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEnt.getEndpnt().x);
+			   		float fy = convert.calcTextToDis(sval1,g.getDrawing().drawingSettings.Unit,mTextEnt.getEndpnt().y);
 			   		mTextEntEdit.setEndpnt(new Point2D (fx,fy));	
 			   		/**Verhältnis neue Länge zur aktuellen Länge**/
 			   		float llin1=mTextEnt.getLength();

@@ -190,6 +190,12 @@ public class EditDialogsTest {
 		press(dlg, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(angle, d.Textlist.get(0).getAngle(), 1e-4);
 		assertEquals(aspect, d.Textlist.get(0).getAspect(), 1e-6);
+
+		dlg = edit(d.AddText("Hall", -0.5f, -0.25f, 0.5f, -0.25f, 0.2f, d.activeLayer, s.GetCurrentTextStyle()));
+		type(dlg, R.id.etTextEndPnty, "");
+		done(dlg, R.id.etTextEndPntx);
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, d.Textlist.get(1).getAngle(), 1e-4);
 	}
 
 	@Test
