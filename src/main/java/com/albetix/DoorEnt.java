@@ -61,10 +61,10 @@ public class DoorEnt {
 		mEndpnt = new Point2D(ent.mEndpnt.x, ent.mEndpnt.y);
 		this.mStyle = ent.mStyle;
 		this.mLayer = ent.mLayer;
-		// The side lines are the same objects as in ent, so changing one changes both doors.
+		// The side lines are copied, so each door holds its own side line objects.
 		// lineList and arcList are copied entry by entry.
-		leftLine = ent.leftLine;
-		rightLine = ent.rightLine;
+		leftLine = new LineEnt(ent.leftLine);
+		rightLine = new LineEnt(ent.rightLine);
 		setSwing(ent.getSwing());
 		lineList.clear();
 		for (int i = 0; i < ent.lineList.size(); i++) {
