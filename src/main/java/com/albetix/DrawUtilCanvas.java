@@ -423,9 +423,9 @@ public class DrawUtilCanvas {
         midPoint.x = (startPoint.x + endPoint.x) / 2;
         midPoint.y = (startPoint.y + endPoint.y) / 2;
         double angle=Math.atan2(endPoint.y-startPoint.y, endPoint.x-startPoint.x);
-        // The angle is truncated to whole degrees before the cosine. Example: len 10 at 45.9°
-        // gives dx 7.07 rather than 6.96.
-        double angle_deg= (int) Math.toDegrees(angle);
+        // The cosine of the segment angle gives the horizontal leg. Example: len 10 at 45.9°
+        // gives dx 6.96.
+        double angle_deg= Math.toDegrees(angle);
         double cos= Math.cos(Math.toRadians(angle_deg));
         float dx= (float) (cos*len);
 
@@ -744,7 +744,7 @@ public class DrawUtilCanvas {
                 else {
                     centerx= WrldXtoScreen((float) ang[1]);
                     centery= WrldYtoScreen((float) ang[2]);
-                    radius= WrldXtoScreen((float) ang[0]);
+                    radius= (float) ang[0]*mViewScaleX;
                 }
                 float startAngle = mathUtil.fixAngleDegree((float) Math.toDegrees(ang[3]));	//預設事逆時針旋轉
                 float endAngle = mathUtil.fixAngleDegree((float) Math.toDegrees(ang[4]));		//預設事逆時針旋轉
@@ -839,7 +839,7 @@ public class DrawUtilCanvas {
                 double[] ang = mathUtil.BulgeToArc(aVerts.get(cc).getmPnt(), aVerts.get(ArcECount).getmPnt(), aVerts.get(cc).getmBulge());
                 float centerx= WrldXtoScreen((float) ang[1]);
                 float centery= WrldYtoScreen((float) ang[2]);
-                float radius= WrldXtoScreen((float) ang[0]);
+                float radius= (float) ang[0]*mViewScaleX;
 
                 float startAngle = mathUtil.fixAngleDegree((float) (ang[3]/Math.PI*180));
                 float endAngle = mathUtil.fixAngleDegree((float) (ang[4]/Math.PI*180));
@@ -847,9 +847,11 @@ public class DrawUtilCanvas {
                 RectF rect = new RectF();
                 rect.set((float) (centerx - radius), (float) (centery - radius), (float) (centerx + radius), (float) (centery + radius));
                 if (aVerts.get(cc).getmBulge() > 0) {
+                    if (endAngle < startAngle) endAngle = endAngle + 360;
                     path.arcTo(rect, -startAngle, -(endAngle - startAngle), false);        //反時針
                 } else {
-                    path.arcTo(rect, -startAngle, (endAngle - startAngle), false);         //順時針
+                    if (startAngle < endAngle) startAngle = startAngle+360;
+                    path.arcTo(rect, -startAngle, (startAngle - endAngle), false);         //順時針
                 }
 
             }
@@ -1493,13 +1495,13 @@ public class DrawUtilCanvas {
     }
 
     public float ScreenToWrldX(float x) {
-        return (x + mOffsetX) / mViewScaleX;
+        return (x - mOffsetX) / mViewScaleX;
     }
 
     public float ScreenToWrldY(float y) {
         // With both offsets at zero this undoes WrldYtoScreen. Example: mHeight 1000, scale 10, y
         // 800 gives 20.
-        return (mHeight - (y + mOffsetY)) / mViewScaleY;
+        return (mHeight - (y - mOffsetY)) / mViewScaleY;
     }
 
     public int WrldXtoScreen(float x) {
