@@ -1857,7 +1857,7 @@ public class Drawing {
      */
     public void MinMaxLine(float x1, float y1, float x2, float y2) {
 
-        if (MinMaxPnt(x1, y1) || MinMaxPnt(x2, y2)) {
+        if (MinMaxPnt(x1, y1) | MinMaxPnt(x2, y2)) {
             RecalcGrid();
         }
 
