@@ -1110,6 +1110,8 @@ public class DrawingSettings {
 			editor.putString("lpUnit", "millimeter");
 		else if (drawingSettings.Unit==4)
 			editor.putString("lpUnit", "inch");
+		int ownUnit=Unit;
+		Unit=drawingSettings.Unit;
 		SetDrawingFactor();
 		editor.putBoolean("cbFillHatchOn", drawingSettings.FillHatchOn);
 		editor.putBoolean("cbGridOn", drawingSettings.GridOn);
@@ -1316,6 +1318,8 @@ public class DrawingSettings {
 		
 		editor.putString("etCloudSeglen", Float.toString(drawingSettings.CloudSeglen*DrawingFactor));
 		editor.putString("etCloudBulge", Float.toString(drawingSettings.CloudBulge));
+		Unit=ownUnit;
+		SetDrawingFactor();
 		
 		mGridPaint=GetDefaultGridPaint(context);
 		mDynamicPaint=GetDefaultDynamicPaint();
