@@ -164,10 +164,10 @@ public class HatchStylePattern {
         p.setStyle(Paint.Style.STROKE);
 		p.setStrokeJoin(Paint.Join.MITER);
 		p.setStrokeWidth((float)width*4);
-		// An empty list gives a solid stroke. Otherwise, lengths are scaled and made non-negative
+		// A list with fewer than two entries gives a solid stroke. Otherwise, lengths are scaled and made non-negative
 		// for DashPathEffect, which expects an even count of at least two. Example: [0.5, -0.25]
 		// with factor 2 gives [1.0, 0.5].
-		if (!hatchStylePatternLine.getLineLength().isEmpty()) {
+		if (hatchStylePatternLine.getLineLength().size() > 1) {
 			int size = hatchStylePatternLine.getLineLength().size();
 			float[] interval = new float[size];
 			for (int i = 0; i < size; i++)
@@ -231,8 +231,8 @@ public class HatchStylePattern {
 					// For a slanted line, each side is extended by the other side's projection
 					// along the line. Example: 45° and L = 1 give ±0.707 for each side, and each
 					// grows to about 1.414.
-					double dY1 = _height/Math.tan(Math.toRadians(hatchStylePatternLine.getAngle()+angle));
-					double dY2 = Math.abs(_width)*Math.tan(Math.toRadians(hatchStylePatternLine.getAngle()+angle));
+					double dY1 = Math.abs(_height/Math.tan(Math.toRadians(hatchStylePatternLine.getAngle()+angle)));
+					double dY2 = Math.abs(_width*Math.tan(Math.toRadians(hatchStylePatternLine.getAngle()+angle)));
 					_width = Math.abs(_width) + dY1;
 					_height = Math.abs(_height) + dY2;
 				}
@@ -271,6 +271,7 @@ public class HatchStylePattern {
 			
 			// A zero or negative size keeps the previous bitmap.
 			if (bmpWidth>0 && bmpHeight>0) {
+				int baseNrpattern = nrpattern;
 				bitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
 				
@@ -282,6 +283,7 @@ public class HatchStylePattern {
 					double ncos = Math.cos(Math.toRadians(hatchStylePatternLine.getAngle()+angle)+Math.PI/2);
 					double nsin = Math.sin(Math.toRadians(hatchStylePatternLine.getAngle()+angle)+Math.PI/2);
 					
+					nrpattern = baseNrpattern;
 					double _width = bmpWidth / (double)nrpattern;
 					double _height = 0;
 
@@ -319,8 +321,7 @@ public class HatchStylePattern {
 					}
 					else {
 						// Slanted lines follow the tile diagonal. A line whose own angle is 90° or
-						// more uses its real angle instead, and the doubled count carries over to
-						// every later line.
+						// more uses its real angle instead and draws twice as many strokes.
 						resultAngle = Math.atan2(bmpHeight,bmpWidth);
 						double resultAngleCompare = Math.toRadians(hatchStylePatternLine.getAngle());
 						if (Math.abs(resultAngleCompare) >= Math.PI/2) {
@@ -338,7 +339,7 @@ public class HatchStylePattern {
 			    		px = hatchStylePatternLine.getBasePoint().x*factor;
 			    		initialX = px;
 			    	}
-		    		if (Math.abs(hatchStylePatternLine.getBasePoint().y)>0) {
+		    		if (Math.abs(hatchStylePatternLine.getBasePoint().y)>0 && Math.abs(Math.tan(resultAngle)) > 0.001) {
 		    			// The base y is turned into an x shift along the stroke, y / tan(angle).
 		    			// Example: y = 1 at 45° with factor 1 shifts by 1.
 		    			py = (hatchStylePatternLine.getBasePoint().y/Math.tan(resultAngle))*factor;
