@@ -7,11 +7,11 @@ import java.util.ArrayList;
  */
 public class LineStylePattern {
     private String LineStyleName;
-    private ArrayList<Double> SegmentLen;
+    private ArrayList<Double> SegmentLen = new ArrayList<Double>();
 
     /**
-     * This is declared void, so it is an ordinary method, not a constructor. SegmentLen stays null
-     * until this or setSegmentLen is called.
+     * This is declared void, so it is an ordinary method, not a constructor. Calling it replaces
+     * SegmentLen with a new empty list.
      */
     public void LineStylePattern() {
         // Reset the segment list to an empty one.
