@@ -609,15 +609,17 @@ public class MathUtil {
 	public ArrayList<Point2D> intersectCirceLine(Point2D cntr, float rad, Point2D a, Point2D b)
 	{
 		ArrayList<Point2D> points = new ArrayList<Point2D>();
-		// The double version never returns null, so two points are always added. e[4] holds how
-		// many are real.
+		// The double version never returns null. e[4] holds how many points are real, and only
+		// those are added.
 		double[] e = intersectCirceLineDouble(FloatToDoublePoint2(cntr), rad, FloatToDoublePoint2(a),
 				FloatToDoublePoint2(b), false);
 
 		if (e != null)
 		{
-			points.add(new Point2D((float) e[0], (float) e[1]));
-			points.add(new Point2D((float) e[2], (float) e[3]));
+			if (e[4] > 0)
+				points.add(new Point2D((float) e[0], (float) e[1]));
+			if (e[4] > 1)
+				points.add(new Point2D((float) e[2], (float) e[3]));
 		}
 
 		return points;

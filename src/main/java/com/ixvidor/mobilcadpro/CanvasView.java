@@ -1629,7 +1629,7 @@ public class CanvasView extends View {
             for (int j = 0; j < pts.size(); j++) {
                 Point2D p = pts.get(j);
                 float t = trimPlace(obj, p);
-                // a cut lies on the segment and on obj, off its ends (the circle test drops the points intersectCirceLine fills in)
+                // a cut lies on the segment and on obj, off its ends
                 if (mu.disfromseg(sl.mStartPnt, sl.mEndPnt, p) > 1e-6 || t >= end - 1e-4 * end || t <= 1e-4 * end && !circle
                         || obj instanceof ArcEnt && Math.abs(mu.length(((ArcEnt) obj).getCenter(), p) - ((ArcEnt) obj).getRadius()) > 1e-3) {
                     continue;
