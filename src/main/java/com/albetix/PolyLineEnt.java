@@ -593,7 +593,7 @@ public class PolyLineEnt {
         float sign = bulge/localVertex1.getmBulge();
         double ang1 = (float)((2 * Math.PI - ang)/2);
         double a = (float)(radius*Math.cos(ang1))*(float)(radius*Math.sin(ang1));
-        return ((float)(a + ang * Math.PI/Math.PI*2 * (radius*radius)) + calcAreaVertex(localVertex1, localVertex2)/2* sign ) * 2 * sign;
+        return ((float)(a + ang / 2 * (radius*radius)) + calcAreaVertex(localVertex1, localVertex2)/2* sign ) * 2 * sign;
     }
 
     //площадь для дуги не больше полукруга
@@ -620,7 +620,7 @@ public class PolyLineEnt {
     }
 
     /**
-     * index selects the contour: start becomes the last closing-vertex index not above index, and
+     * index selects the contour: start becomes the vertex after the last closing vertex below index, and
      * the search stops before the final vertex. Summing stops after the first closing vertex
      * reached, and the result is the absolute half of the sum.
      */
@@ -632,8 +632,8 @@ public class PolyLineEnt {
         if(index > 0) {
             for (int i = 0; i < getVertexlist().size() - 1; i++) {
                 if (getVertexlist().get(i).isClose()) {
-                    if (i <= index) {
-                        start = i;
+                    if (i < index) {
+                        start = i + 1;
                     }
                 }
             }
@@ -670,8 +670,8 @@ public class PolyLineEnt {
         if(index > 0) {
             for (int i = 0; i < getVertexlist().size() - 1; i++) {
                 if (getVertexlist().get(i).isClose()) {
-                    if (i <= index) {
-                        start = i;
+                    if (i < index) {
+                        start = i + 1;
                     }
                 }
             }
