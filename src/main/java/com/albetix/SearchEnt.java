@@ -445,10 +445,10 @@ public class SearchEnt {
                 // angle in [4].
                 if (Bulge > 0) {
                     ang1 = data[3] + (i * (segment_angle));
-                    ang2 = data[3] + (i * (segment_angle) + 1.0f);
+                    ang2 = data[3] + ((i + 1) * (segment_angle));
                 } else {
                     ang1 = data[4] + (i * (segment_angle));
-                    ang2 = data[4] + (i * (segment_angle) + 1.0f);
+                    ang2 = data[4] + ((i + 1) * (segment_angle));
                 }
 
                 float t_x = (float) (data[0] * Math.cos(ang1));
@@ -521,7 +521,7 @@ public class SearchEnt {
             float x = (float) (rad * Math.cos(Curang));
             float y = (float) (rad * Math.sin(Curang));
             Point2D end_p2 = new Point2D(aArcEnt.getCenter().x + x, aArcEnt.getCenter().y + y);
-            sl = new SimpleLine(end_p2, end_p);//最后一段
+            sl = new SimpleLine(end_p2, endpt);//最后一段
             simpleLinelist.add(sl);
         }
 
@@ -561,6 +561,9 @@ public class SearchEnt {
 
         SimpleLine sl = null;
         double ang = Math.toRadians(Math.abs(mathUtil.fixAngleDegree(aEllipseEnt.getStartang()) - mathUtil.fixAngleDegree(aEllipseEnt.getEndang())));
+        if (ang == 0) {
+            ang = 2 * Math.PI;
+        }
         double ellipseAng = ang;
         // Step angle = sweep / round(2π / sweep · 12). For a sweep of π that is π/24, or 24
         // pieces.
@@ -571,6 +574,9 @@ public class SearchEnt {
         float dy = (float) Math.cos(ang);
         double cur_ang = Math.toRadians(mathUtil.fixAngleDegree(aEllipseEnt.getStartang()));
         double end_ang = Math.toRadians(mathUtil.fixAngleDegree(aEllipseEnt.getEndang()));
+        if (end_ang == cur_ang) {
+            end_ang = cur_ang + ellipseAng;
+        }
         float sx = (float) Math.sin(cur_ang);
         float cx = (float) Math.cos(cur_ang);
         Point2D spnt = new Point2D(rx * cx, rx * sx);
