@@ -64,9 +64,9 @@ public class Triangulate {
             }
 
         }catch ( Exception exception) {
-            // Any failure, including too few points, replaces the field with null rather than
+            // Any failure, including too few points, returns null rather than
             // returning a partial mesh.
-            trianglelist = null;
+            return null;
         }
         return trianglelist;
     }
