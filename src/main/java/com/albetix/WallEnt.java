@@ -343,6 +343,9 @@ public class WallEnt {
         float lineangle1 = (float) Math.atan2(mEndpnt.y-mStartpnt.y,mEndpnt.x-mStartpnt.x);
         float lineangle2 = (float) Math.atan2(p2.y-p1.y,p2.x-p1.x);
         double angle = Math.abs(lineangle1 - lineangle2);
+        if (angle > Math.PI) {
+            angle = 2 * Math.PI - angle;
+        }
         // perpendicular within about 0.05 rad
         if ((angle < 1.6207963267948966) && (angle > 1.5207963267948965))
         {
