@@ -670,10 +670,10 @@ public class writeDxf {
 		pWriter.println("  2");
 		pWriter.println("LAYER");
 		pWriter.println("  5");
-		// HexIndexFrist keeps the counter value from before the table handle is taken, and every
-		// layer record below prints that value as its 330 code.
-		int HexIndexFrist = HexIndex;
+		// HexIndexFrist keeps the table handle, and every layer record below prints that value as
+		// its 330 code.
 		HexIndex++;
+		int HexIndexFrist = HexIndex;
 		pWriter.println(Integer.toHexString(HexIndex));
 		pWriter.println("330");
 		pWriter.println("  0");
@@ -3153,6 +3153,7 @@ public class writeDxf {
 			
 			
 			if (polyent.getStyle().isFilled()){
+				startvertexfound = false;
 				
 			
 		
@@ -3298,6 +3299,11 @@ public class writeDxf {
 			
 
 
+			if(!((Vertex)vertexlist.get(vertexlist.size()-1)).isClose() && !startvertexfound){
+				endvertex=vertexlist.size()-1;
+				startvertexfound=true;
+			}
+
 			pWriter.println("97");
 			pWriter.println("    1");
 
@@ -3343,7 +3349,7 @@ public class writeDxf {
 
 			
 			if (polyent.getStyle().isHatched()){
-				
+				startvertexfound = false;
 				
 				
 				for (int x=0;x<vertexlist.size();x++){
@@ -3472,7 +3478,10 @@ public class writeDxf {
 			
 			
 		}
-
+		if(!((Vertex)vertexlist.get(vertexlist.size()-1)).isClose() && !endvertexfound){
+			endvertex=vertexlist.size()-1;
+			endvertexfound=true;
+		}
 
 		pWriter.println(" 97");
 		pWriter.println("    1");
