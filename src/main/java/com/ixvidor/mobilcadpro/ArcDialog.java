@@ -43,6 +43,7 @@ public class ArcDialog extends DialogFragment {
     boolean StyleChanged = false;
     Convert convert = new Convert();
     private String arrayLayer[];
+    private int SelectedLayerPos = -1;
     public EditText CenterX,
             CenterY,
             Radius,
@@ -97,13 +98,14 @@ public class ArcDialog extends DialogFragment {
         spinnerArrayLayerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spLayer.setAdapter(spinnerArrayLayerAdapter);
         spLayer.setSelection(LayerPos);
+        SelectedLayerPos = -1;
         spLayer.setPrompt(arrayLayer[LayerPos]);
         spLayer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
             {
-                //----------- Selected Layer by Spinner, set on the original arc
-                mArcEnt.setLayer(g.getDrawing().LayerList.get(pos));
+                //----------- Selected Layer by Spinner, set on the edited arc at Ok
+                SelectedLayerPos = pos;
             }
 
             public void onNothingSelected(AdapterView<?> parent){
@@ -162,6 +164,8 @@ public class ArcDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // All edits go into a copy, the original goes to the listener unchanged.
                         mArcEntEdit = new ArcEnt(mArcEnt);
+                        if (SelectedLayerPos >= 0)
+                            mArcEntEdit.setLayer(g.getDrawing().LayerList.get(SelectedLayerPos));
                         if (StyleChanged)
                             mArcEntEdit.setStyle(g.getDrawing().drawingSettings.GetCurrentLineStyle());
 
