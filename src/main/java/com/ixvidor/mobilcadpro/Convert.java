@@ -87,6 +87,8 @@ public class Convert
     {
         String Text="";
         double Val = Value;
+        // Area values take the linear factor once here and once more below, giving the squared factor.
+        if (iAreaType==2) {if (iUnit==2) {Val*=100.0;} else if (iUnit==3) {Val*=1000.0;} else if (iUnit==4) {Val*=39.3701;}}
         DecimalFormat format;DecimalFormatSymbols symbols = new DecimalFormatSymbols();symbols.setDecimalSeparator('.');
 
         if (iUnit==0) {format = new DecimalFormat("0.0");}
