@@ -53,6 +53,8 @@ public class DimensionDialog extends DialogFragment {
 
     private String[] arrayLayer;
     private Spinner spLayer;
+    private int layerInitPos;
+    private int layerSelPos;
 
     boolean StyleChanged = false;
     public DimensionStyle saveDimStyle;
@@ -130,6 +132,8 @@ public class DimensionDialog extends DialogFragment {
         spLayer.setAdapter(adapter); // Set the custom adapter to the spinner
         spLayer.setSelection(selpos);
         spLayer.setPrompt(arrayLayer[selpos] );
+        layerInitPos = selpos;
+        layerSelPos = selpos;
 
         spLayer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -138,9 +142,9 @@ public class DimensionDialog extends DialogFragment {
                 spLayer.getSelectedItem().toString();
 
                 // Position maps straight to LayerList because arrayLayer was filled in the same
-                // order. The layer is set on the original entity right away, so the copy made on
-                // Ok starts from it, and Cancel does not undo it.
-                mDimEnt.setLayer( g.getDrawing().LayerList.get(position));
+                // order. The layer is only applied to the copy made on Ok, so Cancel leaves the
+                // original entity as it was.
+                layerSelPos = position;
             }
 
             @Override
@@ -230,6 +234,9 @@ public class DimensionDialog extends DialogFragment {
                 // The original stays untouched here, so the host still sees both the old and the
                 // new values.
                 mDimEntEdit = new DimensionEnt(mDimEnt); // send a copy of the dimension
+                if (layerSelPos != layerInitPos) {
+                    mDimEntEdit.setLayer(g.getDrawing().LayerList.get(layerSelPos));
+                }
                 if (StyleChanged) {
 
                     // The settings screen leaves its result in the drawing's current dimension
