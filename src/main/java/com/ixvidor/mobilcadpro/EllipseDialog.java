@@ -51,6 +51,7 @@ public class EllipseDialog extends DialogFragment {
     public View dialogView;
     public ImageButton ibStyle;
     private Spinner spLayer;
+    private int mLayerPos;
     /**
      * Set only by onActivityResult for request 1; on Ok it makes the copy take the drawing's
      * current line style.
@@ -117,15 +118,15 @@ public class EllipseDialog extends DialogFragment {
         spLayer.setAdapter(spinnerArrayLayerAdapter);
         spLayer.setSelection(LayerPos);
         spLayer.setPrompt(arrayLayer[LayerPos]);
+        mLayerPos = LayerPos;
         spLayer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
             {
                 //----------- Selected Layer by Spinner on View / ExtendButtom
                 spLayer.getSelectedItem().toString();
-                // Writes the layer onto the original entity, not the edit copy; the copy made on
-                // Ok starts from the original and so takes this layer with it.
-                mEllipseEnt.setLayer(g.getDrawing().LayerList.get(pos));
+                // Remembers the chosen layer; the copy made on Ok takes it, the original stays.
+                mLayerPos = pos;
             }
 
             public void onNothingSelected(AdapterView<?> parent){
@@ -205,6 +206,7 @@ public class EllipseDialog extends DialogFragment {
                         // All edits go into a copy, so the original handed to the listener keeps
                         // its old center, radii, angles and style.
                         mEllipseEntEdit = new EllipseEnt(mEllipseEnt);
+                        mEllipseEntEdit.setLayer(g.getDrawing().LayerList.get(mLayerPos));
                         if (StyleChanged)
                             mEllipseEntEdit.setStyle(g.getDrawing().drawingSettings.GetCurrentLineStyle());
 
