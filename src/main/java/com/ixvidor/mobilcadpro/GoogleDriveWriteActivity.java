@@ -108,6 +108,7 @@ public class GoogleDriveWriteActivity extends BaseDemoActivity {
                                         stMimeType = "application/cad";
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        throw e;
                                     }
                                 }
                             }
