@@ -1368,6 +1368,7 @@ public class GripHandle {
                 // Writes the pointer direction from DimPlacePnt in degrees into DimPnt2.x, as the
                 // drag preview does.
                 double angle = Math.atan2(y - newDimensionEnt.getDimPlacePnt().y, x - newDimensionEnt.getDimPlacePnt().x);
+                angle = mathUtil.fixAngle(angle);
                 newDimensionEnt.setDimPnt2(new Point2D((float) Math.toDegrees(angle), newDimensionEnt.getDimPnt2().y));
                 canvasView.undoDimensionEdit(dimensionEnt, newDimensionEnt);
             }
@@ -1376,6 +1377,7 @@ public class GripHandle {
                 DimensionEnt dimensionEnt = (DimensionEnt) mDrawingObject;
                 DimensionEnt newDimensionEnt = new DimensionEnt(dimensionEnt);
                 double angle = Math.atan2(y - newDimensionEnt.getDimPlacePnt().y, x - newDimensionEnt.getDimPlacePnt().x);
+                angle = mathUtil.fixAngle(angle);
                 newDimensionEnt.setDimPnt2(new Point2D(newDimensionEnt.getDimPnt2().x, (float) Math.toDegrees(angle)));
                 canvasView.undoDimensionEdit(dimensionEnt, newDimensionEnt);
             }
