@@ -105,9 +105,7 @@ public class ImageDialog extends DialogFragment {
         	public void onItemSelected(AdapterView<?> arg0, View view,
                     int position, long id) {
         		String sTmp = spLayer.getSelectedItem().toString();
-            	 // The layer is written straight into mImageEnt as soon as it is picked. The copy
-            	 // made on Ok therefore inherits it.
-            	 mImageEnt.setLayer(g.getDrawing().LayerList.get(position));
+            	 // The picked layer is read from the spinner on Ok and set on the copy only.
             	
             }
 			@Override
@@ -170,6 +168,7 @@ public class ImageDialog extends DialogFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				mImageEntEdit = new ImageEnt(mImageEnt);
+				mImageEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
 				// The typed origin minus the current one gives the move offset. For example, x 10
 				// typed as 12.5 moves the copy by 2.5. The 0.001 tolerance ignores text rounding.
 				float fValue = convert
