@@ -109,6 +109,9 @@ public class ImageGalleryActivity extends Activity implements AdapterView.OnItem
 		
 		} catch (Exception e) {
            e.printStackTrace();
+           bitmaps = new Bitmap[0];
+           finish();
+           return;
 		}
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_image_gallery);

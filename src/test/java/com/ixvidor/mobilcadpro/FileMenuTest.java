@@ -308,6 +308,7 @@ public class FileMenuTest {
 	}
 
 	@Test
+	@Config(shadows = { PdfBackgroundTest.PdfBoxRenderer.class, PdfBackgroundTest.PdfBoxPage.class })
 	public void pdfPageStartsWithoutTheOldUndo() throws Exception {
 		view.undoManager.AddUndo(new UndoObject(UndoObject.UndoCommand.Add, view.currDrawing.Linelist.get(0)));
 		File pdf = new File(root, "page.pdf");
@@ -315,8 +316,6 @@ public class FileMenuTest {
 		doc.addPage(new PDPage(PDRectangle.A4));
 		doc.save(pdf);
 		doc.close();
-		// The host has no PdfRenderer: this is the page bitmap it would make (see PdfBackgroundTest).
-		ImageGalleryActivity.bitmaps = new Bitmap[] { Bitmap.createBitmap(595, 842, Bitmap.Config.ARGB_8888) };
 		loadFile(pdf);
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		ImageGalleryActivity a = Robolectric.buildActivity(ImageGalleryActivity.class, started.intent).setup().get();

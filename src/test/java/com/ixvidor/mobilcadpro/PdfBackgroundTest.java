@@ -4,18 +4,32 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -31,7 +45,57 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 /** J12: an A4 page chosen in the gallery becomes the background, its lines the PDF snap lines. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PdfBackgroundTest.PdfBoxRenderer.class, PdfBackgroundTest.PdfBoxPage.class })
 public class PdfBackgroundTest {
+
+	/** The host's PdfRenderer is native only: here PDFBox reads the pages and their sizes, and a page renders blank. */
+	@Implements(PdfRenderer.class)
+	public static class PdfBoxRenderer {
+		@RealObject PdfRenderer renderer;
+		List<PDPage> pages = new java.util.ArrayList<PDPage>();
+
+		@Implementation
+		protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+			PDDocument doc = PDDocument.load(new FileInputStream(input.getFileDescriptor()));
+			for (PDPage page : doc.getPages()) {
+				pages.add(page);
+			}
+		}
+
+		@Implementation
+		protected int getPageCount() { return pages.size(); }
+
+		@Implementation
+		protected PdfRenderer.Page openPage(int index) {
+			return ReflectionHelpers.callConstructor(PdfRenderer.Page.class, ClassParameter.from(PdfRenderer.class, renderer),
+					ClassParameter.from(int.class, index));
+		}
+
+		@Implementation
+		protected void close() { }
+	}
+
+	@Implements(PdfRenderer.Page.class)
+	public static class PdfBoxPage {
+		PDRectangle box;
+
+		@Implementation
+		protected void __constructor__(PdfRenderer renderer, int index) {
+			box = ((PdfBoxRenderer) Shadow.extract(renderer)).pages.get(index).getMediaBox();
+		}
+
+		@Implementation
+		protected int getWidth() { return (int) box.getWidth(); }
+
+		@Implementation
+		protected int getHeight() { return (int) box.getHeight(); }
+
+		@Implementation
+		protected void render(Bitmap bitmap, Rect clip, Matrix transform, int mode) { }
+
+		@Implementation
+		protected void close() { }
+	}
 
 	@Test
 	public void pageLoadsWithBorderAndSnapLines() throws Exception {
@@ -46,8 +110,6 @@ public class PdfBackgroundTest {
 		doc.save(pdf);
 		doc.close();
 		Globals.getInstance().setDrawing(new Drawing());
-		// The host has no android.graphics.pdf.PdfRenderer: this is the page bitmap it would make.
-		ImageGalleryActivity.bitmaps = new Bitmap[] { Bitmap.createBitmap(595, 842, Bitmap.Config.ARGB_8888) };
 
 		ImageGalleryActivity a = Robolectric.buildActivity(ImageGalleryActivity.class,
 				new Intent().putExtra("FileName", pdf.getPath())).setup().get();
