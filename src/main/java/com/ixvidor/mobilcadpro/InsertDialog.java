@@ -97,10 +97,8 @@ public class InsertDialog extends DialogFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 				String selectedItem = spLayer.getSelectedItem().toString();
-				// The position indexes LayerList directly because arrayLayer was filled in the
-				// same order. This sets the layer on the original insert as soon as it is picked,
-				// not on Ok, so the copy made on Ok inherits it.
-				mInsertEnt.setLayer(g.getDrawing().LayerList.get(position));
+				// The picked layer is applied to the copy on Ok, so the original insert keeps its
+				// layer until then.
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parentView) {
@@ -165,6 +163,9 @@ public class InsertDialog extends DialogFragment {
 						// The fields are applied to a copy, so the listener still gets the
 						// untouched original next to the edited values.
 						mInsertEntEdit = new InsertEnt(mInsertEnt);
+						// The spinner position indexes LayerList directly because arrayLayer was
+						// filled in the same order.
+						mInsertEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
 						boolean changed = StyleChanged;
 						String textValue = Originx.getText().toString();
 
