@@ -302,17 +302,14 @@ public class NasImport {
                 readNodelagebezeichnung(xpp);
             }else if (name.equals("schriftinhalt")){
                 textValue.setId(Id);
-                readText(xpp);
                 String schriftinhalt=readText(xpp);
                 textValue.setValue(schriftinhalt);
             }else if (name.equals("hausnummer")){
                 textValue.setId(Id);
-                readText(xpp);
                 String num=readText(xpp);
                 textValue.setValue(num);
             }else if (name.equals("name")){
                 textValue.setId(Id);
-                readText(xpp);
                 String name2=readText(xpp);
                 textValue.setValue(name2);
             }else{
@@ -506,10 +503,11 @@ public class NasImport {
                     XY[0] = Double.valueOf(XYString[0]) - offsetX;
                     XY[1] = Double.valueOf(XYString[1]) - offsetY;
                     if (Point) {
-                        // Each point consumes the next entity index and sets the centre. The
-                        // feature's arcEnt is then replaced by a fresh one with id -1.
+                        // Each point consumes the next entity index, sets the centre and is added
+                        // to Arclist. The feature's arcEnt is then replaced by a fresh one with id -1.
                         arcEnt.setmId(mCanvasView.currDrawing.EntityIndex++);
                         arcEnt.setCenter(new Point2D((float) XY[0],(float) XY[1]));
+                        mCanvasView.currDrawing.Arclist.add(arcEnt);
                         arcEnt=new ArcEnt(-1,0,0,0.1f,0,360,mCanvasView.currDrawing .activeLayer,mCanvasView.currDrawing.drawingSettings.GetCurrentLineStyle());
                     }else{
                         textEnt.setId(++mCanvasView.currDrawing.EntityIndex);
