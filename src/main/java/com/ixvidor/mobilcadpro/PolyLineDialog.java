@@ -121,9 +121,7 @@ ArrayList<Vertex> Vertexlist = new ArrayList<Vertex>();
 		spLayer.getSelectedItem().toString();
 		 
 		  // Spinner positions match LayerList indices because arrayLayer was filled in LayerList
-		  // order. The layer is written to mPolyLineEnt right away, and the copy made on OK
-		  // inherits it.
-		  mPolyLineEnt.setLayer(g.getDrawing().LayerList.get(position));
+		  // order. The selected layer is applied to the edit copy when OK is pressed.
 		}
 		 
 		@Override
@@ -226,7 +224,9 @@ ArrayList<Vertex> Vertexlist = new ArrayList<Vertex>();
     	    		d = Vertexlist.get(vertIndex).getmBulge();
     	    		String s3 = convert.calcDisToText(d, 10);	    		
     	    		Bulge=(EditText)dialogView.findViewById(R.id.etBulge);
-    	    		Bulge.setText(s3);
+    	    		if(mPolyLineEnt.getType() == 0){
+    	    			Bulge.setText(s3);
+    	    		}
     	    		s3 = convert.calcDisToText(mPolyLineEnt.getArea(vertIndex), 10);
             	    Area.setText(s3);
             	    s3 = convert.calcDisToText(mPolyLineEnt.getAreaTotal(), 10);
@@ -243,7 +243,7 @@ ArrayList<Vertex> Vertexlist = new ArrayList<Vertex>();
 	    ibUp.setOnClickListener(new View.OnClickListener() { 
         	public void onClick(View v) 
         	{
-        		// Before moving, the checkbox, point and bulge fields are written back into the
+        		// Before moving, the checkbox, point and type-0 bulge fields are written back into the
         		// current vertex. The fields are then reloaded from the next vertex, so skipping
         		// this step would lose the edits.
         		if(vertIndex+1< Vertexlist.size()){
@@ -262,7 +262,9 @@ ArrayList<Vertex> Vertexlist = new ArrayList<Vertex>();
             	
             		String s3 = Bulge.getText().toString();
             		float fValb = convert.calcTextToDis(s3, 0, Vertexlist.get(vertIndex).getmBulge());
-            		Vertexlist.get(vertIndex).setmBulge(fValb);
+            		if(mPolyLineEnt.getType() == 0){
+            			Vertexlist.get(vertIndex).setmBulge(fValb);
+            		}
             		vertIndex++;
             		
         			Closed.setChecked(Vertexlist.get(vertIndex).isClose());
@@ -321,7 +323,9 @@ ArrayList<Vertex> Vertexlist = new ArrayList<Vertex>();
             	
             		String s3 = Bulge.getText().toString();
             		float fValb = convert.calcTextToDis(s3, 0, Vertexlist.get(vertIndex).getmBulge());
-            		Vertexlist.get(vertIndex).setmBulge(fValb);	
+            		if(mPolyLineEnt.getType() == 0){
+            			Vertexlist.get(vertIndex).setmBulge(fValb);
+            		}
             		vertIndex--;
             	
             		
@@ -403,6 +407,7 @@ ArrayList<Vertex> Vertexlist = new ArrayList<Vertex>();
 	    public void onClick(DialogInterface dialog, int id) {
 	    					//get new attribute values from controls
 	    	mPolyLineEntEdit = new PolyLineEnt(mPolyLineEnt);
+	    	mPolyLineEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
 	    	// The new style is applied only after the settings screen returned RESULT_OK.
 	    	// Otherwise the copied style is kept.
 	    	if(StyleChanged){
