@@ -424,16 +424,12 @@ public class RoomDialog extends DialogFragment
 					Pnty = (EditText) dialogView.findViewById(R.id.etRoomPnty);
 					Pnty.setText(strpnty);
 
-					// The Bulge field is refreshed only for type 0 polylines. For other types it
-					// keeps its text, and the next move or Ok writes that text into whichever
-					// vertex is current.
-					if(mRoomEnt.polyLineEnt.getType() == 0)
-					{
+					// The Bulge field is refreshed from this vertex, so the next move or Ok
+					// writes back the current vertex's own bulge.
 					        double dbBulge = Vertexlist.get(vertIndex).getmBulge(); 
 					        String strBulge2 = convert.calcDisToText(dbBulge, 10); 
 					        Bulge = (EditText) dialogView.findViewById(R.id.etRoomBulge);
 					        Bulge.setText(strBulge2);
-					}
 
 			        String strArea = convert.calcDisToText(mRoomEnt.polyLineEnt.getArea(vertIndex), 10); 
 			        Area.setText(strArea);
@@ -493,13 +489,10 @@ public class RoomDialog extends DialogFragment
 			        Pnty = (EditText) dialogView.findViewById(R.id.etRoomPnty);
 			        Pnty.setText(strPnty2);
 
-					if(mRoomEnt.polyLineEnt.getType() == 0)
-					{
 						double dbBulge = Vertexlist.get(vertIndex).getmBulge(); 
 				        String strBulge2 = convert.calcDisToText(dbBulge, 10);
 				        Bulge = (EditText) dialogView.findViewById(R.id.etRoomBulge);
 				        Bulge.setText(strBulge2);
-					}
 
 			        String strArea = convert.calcDisToText(mRoomEnt.polyLineEnt.getArea(vertIndex), 10); 
 			        Area.setText(strArea);
