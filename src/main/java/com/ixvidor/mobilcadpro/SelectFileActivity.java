@@ -128,7 +128,7 @@ public class SelectFileActivity extends ListActivity {
 		// "file" extra.
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
-			if (bundle != null) {
+			if (requestCode == 2 && bundle != null) {
 				// Both branches list the folder in "output_file_object"; only this branch also
 				// keeps it in folder.
 				if (bundle.containsKey("output_new_file_name")) {
@@ -491,11 +491,12 @@ public class SelectFileActivity extends ListActivity {
 
 			} else {
 				// Index 1 is the app directory on the second storage volume.
-				root = ContextCompat.getExternalFilesDirs(getApplicationContext(), null)[1];
+				File[] dirs = ContextCompat.getExternalFilesDirs(getApplicationContext(), null);
+				root = dirs.length > 1 ? dirs[1] : null;
 				
 				
 			}
-			if (root.isDirectory())
+			if (root != null && root.isDirectory())
 				_readDir(root);
 		}
 
