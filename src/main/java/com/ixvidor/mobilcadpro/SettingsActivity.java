@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
@@ -297,7 +298,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 				//get value from etMarkerSize
 				settings = preference.getPreferenceManager().getSharedPreferences(); 
-				float currentValue_etMarkerSize = Float.parseFloat(settings.getString("etMarkerSize", "0.25f"));
+				float currentValue_etMarkerSize = Float.parseFloat(settings.getString("etMarkerSize", "0.05f"));
 				// The converted value is held in meters until factor_unitNew is applied.
 				currentValue_etMarkerSize = currentValue_etMarkerSize * factor_unitOld; //convert to meter in fix coastum value 
 
@@ -386,6 +387,11 @@ public class SettingsActivity extends PreferenceActivity {
 				currentValue_etDimStyleTextHeight = Float.parseFloat(settings.getString("etDimStyleTextHeight", "0.2f"));
 				currentValue_etDimStyleTextHeight = currentValue_etDimStyleTextHeight * factor_unitOld; //convert to meter in fix coastum value 				
 
+				//get value from etCloudSeglen
+				settings = preference.getPreferenceManager().getSharedPreferences(); 
+				float currentValue_etCloudSeglen = Float.parseFloat(settings.getString("etCloudSeglen", "0.2f"));
+				currentValue_etCloudSeglen = currentValue_etCloudSeglen * factor_unitOld; //convert to meter in fix coastum value 
+
 				//---------- end read save values --> meter -----------------------------------------------------------
 
 				float factor_unitNew;		
@@ -435,6 +441,9 @@ public class SettingsActivity extends PreferenceActivity {
 				prefEditor.putString("etGridX", Float.toString(currentValue * factor_unitNew));		
 				prefEditor.putString("etGridY", Float.toString(currentValue_etGridY * factor_unitNew));		
 				prefEditor.putString("etMarkerSize", Float.toString(currentValue_etMarkerSize * factor_unitNew));		
+				((EditTextPreference)findPreference("etGridX")).setText(Float.toString(currentValue * factor_unitNew));
+				((EditTextPreference)findPreference("etGridY")).setText(Float.toString(currentValue_etGridY * factor_unitNew));
+				((EditTextPreference)findPreference("etMarkerSize")).setText(Float.toString(currentValue_etMarkerSize * factor_unitNew));
 				// "lpUnit" is written here together with the converted values, so the unit and the
 				// numbers are saved in the same commit.
 				prefEditor.putString("lpUnit", unit_new);		
@@ -482,6 +491,11 @@ public class SettingsActivity extends PreferenceActivity {
 				prefEditor.putString("etDimStyleDimAsz", Float.toString(currentValue_etDimStyleDimAsz * factor_unitNew));		
 				prefEditor.putString("etDimStyleTextOffset", Float.toString(currentValue_etDimStyleTextOffset * factor_unitNew));		
 				prefEditor.putString("etDimStyleTextHeight", Float.toString(currentValue_etDimStyleTextHeight * factor_unitNew));		
+
+				//---------- set cloud values -----------------------------------------------------------------------------------
+				findPreference("etCloudSeglen").setSummary(Float.toString(currentValue_etCloudSeglen * factor_unitNew));
+				((EditTextPreference)findPreference("etCloudSeglen")).setText(Float.toString(currentValue_etCloudSeglen * factor_unitNew));
+				prefEditor.putString("etCloudSeglen", Float.toString(currentValue_etCloudSeglen * factor_unitNew));		
 
 				// commit() writes synchronously, before this listener returns true. That return
 				// lets the framework also store newValue for "lpUnit".
