@@ -340,6 +340,7 @@ public class WindowDialog extends DialogFragment
 					float newWidth = convert.calcTextToDis(sTxt, g.getDrawing().drawingSettings.Unit, 0.0f);
 
 					float calcNewX;
+					if (!isSameDirection) newWidth = newWidth*-1;
 					calcNewX = newX + (float)((double)newWidth*Math.cos(WallAng));
 
 					float calcNewY;
@@ -361,6 +362,7 @@ public class WindowDialog extends DialogFragment
 						sTxt = Width.getText().toString();
 						WidthSecond.setText(sTxt);
 						newWidth = convert.calcTextToDis(sTxt, g.getDrawing().drawingSettings.Unit, 0.0f);
+						if (!isSameDirection) newWidth = newWidth*-1;
 
 						calcNewX = newX + (float)((double)newWidth*Math.cos(WallAng));
 						calcNewY = newY + (float)((double)newWidth*Math.sin(WallAng));
@@ -540,6 +542,7 @@ public class WindowDialog extends DialogFragment
 					float newWidthSecond = convert.calcTextToDis(sTxt, g.getDrawing().drawingSettings.Unit, 0.0f);
 
 					float calcNewX;
+					if (!isSameDirection) newWidthSecond = newWidthSecond*-1;
 					calcNewX = newX + (float)((double)newWidthSecond*Math.cos(WallAng));
 
 					float calcNewY;
