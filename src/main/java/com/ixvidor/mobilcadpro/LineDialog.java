@@ -120,9 +120,7 @@ public class LineDialog extends DialogFragment {
                 // An item was selected. You can retrieve the selected item using
                 // parent.getItemAtPosition(pos)
                 String layerName = spLayer.getSelectedItem().toString();
-                // The layer goes onto the original entity as soon as it is picked, not onto the
-                // edited copy. The copy made on Ok inherits it, and Cancel does not undo it.
-                mLineEnt.setLayer(g.getDrawing().LayerList.get(position));
+                // The picked layer is read from the spinner on Ok and set on the copy only.
             }
 
             @Override
@@ -268,6 +266,7 @@ public class LineDialog extends DialogFragment {
 
                 // create line entity
                 mLineEntEdit = new LineEnt(mLineEnt);
+                mLineEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
                 // check if line style was changed
                 if (StyleChanged) {
                     mLineEntEdit.setStyle(g.getDrawing().drawingSettings.GetCurrentLineStyle());

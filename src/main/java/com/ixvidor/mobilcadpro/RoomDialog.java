@@ -167,9 +167,7 @@ public class RoomDialog extends DialogFragment
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				spLayer.getSelectedItem().toString();
-				// The layer is set on mRoomEnt itself as soon as it is picked, not on the Ok copy,
-				// so Cancel does not undo it.
-				mRoomEnt.polyLineEnt.setLayer(g.getDrawing().LayerList.get(position));
+				// The picked layer is read from the spinner on Ok and set on the copy only.
 			}
 		});
 
@@ -548,6 +546,7 @@ public class RoomDialog extends DialogFragment
 			{
 				// Send the positive button event back to the host activity
 				mRoomEntEdit = new RoomEnt(mRoomEnt);
+				mRoomEntEdit.polyLineEnt.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
 				 
 				if (StyleChanged == true)
 					mRoomEntEdit.polyLineEnt.setStyle(g.getDrawing().drawingSettings.GetCurrentLineStyle());

@@ -165,9 +165,7 @@ public class TextDialog extends DialogFragment {
 			public void onItemSelected(AdapterView<?> adapter, View view, int pos,
 					long id) {
 				spLayer.getSelectedItem().toString();
-				// The layer is set on mTextEnt itself, not on the copy, so it stays changed even
-				// if the dialog is cancelled.
-				mTextEnt.setLayer(g.getDrawing().LayerList.get(pos));
+				// The picked layer is read from the spinner on Ok and set on the copy only.
 			}
 
 			@Override
@@ -500,6 +498,7 @@ public class TextDialog extends DialogFragment {
         		
 	   			 /** Entity des Entities kopieren**/
 	   			 mTextEntEdit = new TextEnt(mTextEnt);
+	   			 mTextEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
 	   			 
 	   			 /** Style**/
 	   			 if (TextStyleChanged){

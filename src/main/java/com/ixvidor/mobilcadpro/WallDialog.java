@@ -116,9 +116,8 @@ public class WallDialog extends DialogFragment {
         spWallLayer.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String str = spWallLayer.getSelectedItem().toString();
-                // The position maps straight into LayerList. The layer is set on mWallEnt itself
-                // right away, not on a copy, and the copy made on OK carries it over.
-                mWallEnt.setLayer(g.getDrawing().LayerList.get(position));
+                // The position maps straight into LayerList. The picked layer is read from the
+                // spinner on OK and set on the copy only.
             }
 
             @Override
@@ -297,6 +296,7 @@ public class WallDialog extends DialogFragment {
                 // Edits go into a new WallEnt built from mWallEnt. mWallEnt still supplies the old
                 // points, angle and center used to move the windows below.
                 mWallEntEdit = new WallEnt(mWallEnt);
+                mWallEntEdit.setLayer(g.getDrawing().LayerList.get(spWallLayer.getSelectedItemPosition()));
 
                 //Style
                 if (StyleChanged == true) {
