@@ -73,8 +73,14 @@ public class DrawingFileTest {
 		assertFalse(json.contains("SearchEntList"));
 
 		Drawing e = new Drawing();
+		// the app works in millimetres, the file was drawn in metres
+		e.drawingSettings.Unit = 3;
+		e.drawingSettings.SetDrawingFactor();
 		e.LoadDrawing(path, ctx);
 		assertEquals(path, e.Name);
+		e.drawingSettings.GetDrawingSettings(ctx);
+		assertEquals(d.drawingSettings.Unit, e.drawingSettings.Unit);
+		assertEquals(d.drawingSettings.gridX, e.drawingSettings.gridX, 1e-6);
 		assertEquals(1, e.Linelist.size());
 		assertEquals(2, e.Arclist.size());
 		assertTrue(e.Arclist.get(1).isCircle());

@@ -67,12 +67,28 @@ public class DrawingModelTest {
 		PolyLineEnt pl = d.AddPolyLine(rect(0, 0, 10, 10), true, 0, 0, 0, d.activeLayer, s.GetCurrentLineStyle());
 		pl.addVoid(rect(4, 4, 6, 6));
 		assertEquals(96f, pl.getAreaTotal(), 1e-3);
+		// a vertex of the hole selects the hole's own contour
+		assertEquals(4f, pl.getArea(5), 1e-3);
+		assertEquals(8f, pl.getPerimeter(5), 1e-3);
+		// two half circles of bulge 1 make a circle of radius 1
+		ArrayList<Vertex> circle = new ArrayList<Vertex>();
+		circle.add(new Vertex(new Point2D(0, 0), 1, false));
+		circle.add(new Vertex(new Point2D(2, 0), 1, true));
+		assertEquals(Math.PI, d.AddPolyLine(circle, true, 0, 0, 0, d.activeLayer, s.GetCurrentLineStyle()).getAreaTotal(), 1e-3);
 
 		PolyLineEnt cloud = d.AddPolyLine(rect(0, 0, 2, 2), true, 1, 0.2f, 0.5f, d.activeLayer, s.GetCurrentLineStyle());
 		ArrayList<Vertex> v = cloud.getVertexlistCloud();
 		assertEquals(40, v.size());
 		assertPnt(0.2f, 0, v.get(1).getmPnt());
 		assertEquals(0.5f, v.get(1).getmBulge(), 0);
+	}
+
+	/** A line whose start already widens the extents widens them with its end too. */
+	@Test
+	public void lineWidensTheExtentsAtBothEnds() {
+		line(-5, 0, 5, 0, d.activeLayer);
+		assertPnt(-5, -1, d.MinPnt);
+		assertPnt(5, 1, d.MaxPnt);
 	}
 
 	private WallEnt wall(float x1, float y1, float x2, float y2) {

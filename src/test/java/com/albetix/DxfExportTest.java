@@ -74,6 +74,14 @@ public class DxfExportTest {
         LineStyle filled = new LineStyle();
         filled.setFilled(true);
         d.AddPolyLine(square(20, 0, 2), true, 0, 0, 0, layer, filled);
+        // a closed square followed by an open run: one hatch path each
+        LineStyle both = new LineStyle();
+        both.setFilled(true);
+        both.setHatched(true);
+        ArrayList<Vertex> parts = square(50, 0, 2);
+        parts.add(new Vertex(new Point2D(55, 0), 0, false));
+        parts.add(new Vertex(new Point2D(56, 0), 0, false));
+        d.AddPolyLine(parts, false, 0, 0, 0, layer, both);
         WallEnt wall = d.AddWall(0, 10, 10, 10, 0.3f, 0, layer, style);
         Point2D p = wall.findPntOnWallSide(2, 10);
         wall.doorList.add(wall.addDoor(p.x, p.y, p.x + 1, p.y));
@@ -97,6 +105,7 @@ public class DxfExportTest {
         Set<String> ents = new HashSet<>();
         Set<String> handles = new HashSet<>();
         int seed = 0, maxHandle = 0;
+        String layerTable = null;
         String section = null;
         for (int i = 0; i < p2.size(); i++) {
             String[] g = p2.get(i);
@@ -105,6 +114,10 @@ public class DxfExportTest {
                 sections.add(section);
             } else if (g[0].equals("0") && "ENTITIES".equals(section)) {
                 ents.add(entity(p2, i));
+            } else if (g[0].equals("2") && g[1].equals("LAYER")) {
+                layerTable = p2.get(i + 1)[1];
+            } else if (g[0].equals("0") && g[1].equals("LAYER")) {
+                assertEquals("layer record owner", layerTable, p2.get(i + 2)[1]);
             } else if (g[0].equals("5") && "HEADER".equals(section)) {
                 seed = Integer.parseInt(g[1], 16);
             } else if (g[0].equals("5")) {
@@ -124,6 +137,8 @@ public class DxfExportTest {
         assertTrue(has(ents, "TEXT\\|.*\\|10=0\\.0\\|20=3\\.0.*\\|40=0\\.5.*\\|1=Hello.*"));
         assertTrue(has(ents, "LWPOLYLINE\\|.*\\|8=Layer1\\|.*\\|90=4.*\\|10=20\\.0\\|20=0\\.0.*"));
         assertTrue(has(ents, "HATCH\\|.*\\|2=SOLID\\|70=1.*"));
+        assertTrue(has(ents, "HATCH\\|.*\\|2=SOLID\\|.*\\|91=2\\|92=2\\|72=1\\|73=1\\|93=4\\|10=50\\.0.*\\|93=2\\|10=55\\.0.*"));
+        assertTrue(has(ents, "HATCH\\|.*\\|70=0.*\\|91=2\\|92=7\\|72=1\\|73=1\\|93=4\\|10=50\\.0.*\\|93=2\\|10=55\\.0.*"));
         assertTrue(has(ents, "INSERT\\|.*\\|2=Wall_0\\|.*"));
         assertTrue(has(ents, "INSERT\\|.*\\|2=Room_0\\|.*"));
         assertTrue(has(ents, "INSERT\\|.*\\|2=_chair\\|10=40\\.0\\|20=0\\.0\\|.*"));

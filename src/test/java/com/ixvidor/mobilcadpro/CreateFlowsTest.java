@@ -313,6 +313,14 @@ public class CreateFlowsTest {
 		RoomEnt cr = d.Roomlist.get(1);
 		assertTrue(cr.polyLineEnt.getAreaTotal() > 7);
 		assertTrue(cr.areaEnt.getmText().endsWith(" m\u00B2"));
+
+		// in centimetres a square metre is 10000 square centimetres
+		d.drawingSettings.Unit = 2;
+		pick(R.id.spArchitecture, 4);
+		item(1);
+		taps(10, 0, 11, 1);
+		assertEquals("10000.0 cm\u00B2", d.Roomlist.get(2).areaEnt.getmText());
+		assertEquals("400.0 cm", d.Roomlist.get(2).perimeterEnt.getmText());
 	}
 
 	@Test

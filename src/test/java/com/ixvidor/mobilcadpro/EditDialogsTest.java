@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.albetix.ArcEnt;
 import com.albetix.DimensionEnt;
 import com.albetix.DoorEnt;
 import com.albetix.Drawing;
@@ -142,6 +143,25 @@ public class EditDialogsTest {
 	}
 
 	@Test
+	public void layerPickedInTheDialogGoesOnlyOntoTheOkCopy() {
+		ArcEnt arc = d.AddArc(0, 0, 1, 0, 90, d.activeLayer, s.GetCurrentLineStyle());
+		AlertDialog dlg = edit(arc);
+		((Spinner) dlg.findViewById(R.id.spArcLayer)).setSelection(1);
+		idle();
+		press(dlg, DialogInterface.BUTTON_NEGATIVE);
+		assertSame(d.activeLayer, arc.getLayer());
+
+		dlg = edit(arc);
+		((Spinner) dlg.findViewById(R.id.spArcLayer)).setSelection(1);
+		idle();
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertSame(d.LayerList.get(1), d.Arclist.get(0).getLayer());
+		activity.findViewById(R.id.ibUndo).performClick();
+		assertSame(arc, d.Arclist.get(0));
+		assertSame(d.activeLayer, arc.getLayer());
+	}
+
+	@Test
 	public void lineAndWallDialogsShowTheAngleInDegreesWithCentimetres() {
 		s.Unit = 2;
 		AlertDialog dlg = edit(d.AddLine(0, 0, 1, 1, d.activeLayer, s.GetCurrentLineStyle()));
@@ -164,6 +184,17 @@ public class EditDialogsTest {
 		activity.findViewById(R.id.ibUndo).performClick();
 		assertSame(pl, d.PolyLinelist.get(0));
 		assertEquals(0f, pl.getVertexlist().get(0).getmPnt().x, 1e-6);
+
+		// on a cloud the Bulge field holds the cloud's bulge, which stepping through the vertices leaves out of them
+		PolyLineEnt cloud = d.AddPolyLine(rect(0, 0, 2, 2), true, 1, 0.2f, 0.5f, d.activeLayer, s.GetCurrentLineStyle());
+		dlg = edit(cloud);
+		dlg.findViewById(R.id.ibUpVertex).performClick();
+		dlg.findViewById(R.id.ibDownVertex).performClick();
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		PolyLineEnt edited = d.PolyLinelist.get(1);
+		assertEquals(0f, edited.getVertexlist().get(0).getmBulge(), 0);
+		assertEquals(0f, edited.getVertexlist().get(1).getmBulge(), 0);
+		assertEquals(0.5, edited.getRevCloudBulge(), 1e-6);
 	}
 
 	@Test

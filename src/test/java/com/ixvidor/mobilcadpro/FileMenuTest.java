@@ -291,7 +291,7 @@ public class FileMenuTest {
 	}
 
 	@Test
-	public void nasParcelNumberBecomesTextAtItsLabel() throws Exception {
+	public void nasLabelsBecomeTextsAndPointsCircles() throws Exception {
 		File f = new File(root, "label.xml_");
 		try (FileWriter w = new FileWriter(f)) {
 			w.write("<AX_Bestandsdatenauszug><enthaelt><wfs:FeatureCollection><gml:featureMember>"
@@ -299,12 +299,21 @@ public class FileMenuTest {
 					+ "<zaehler>412</zaehler><nenner>7</nenner></AX_Flurstuecksnummer></flurstuecksnummer></adv:AX_Flurstueck>"
 					+ "<AP_PTO gml:id=\"P1\"><position><gml:Point><gml:pos>350000.5 5600000.25</gml:pos></gml:Point></position>"
 					+ "<dientZurDarstellungVon xlink:href=\"urn:adv:oid:F1\"/></AP_PTO>"
+					+ "<AX_Strasse gml:id=\"S1\"><name>Hauptstr</name><funktion>1</funktion></AX_Strasse>"
+					+ "<AP_PTO gml:id=\"P2\"><position><gml:Point><gml:pos>350002.5 5600000.25</gml:pos></gml:Point></position>"
+					+ "<dientZurDarstellungVon xlink:href=\"urn:adv:oid:S1\"/></AP_PTO>"
+					+ "<AX_PunktortTA gml:id=\"T1\"><position><gml:Point><gml:pos>350001.5 5600001.25</gml:pos></gml:Point></position></AX_PunktortTA>"
 					+ "</gml:featureMember></wfs:FeatureCollection></enthaelt></AX_Bestandsdatenauszug>");
 		}
 		loadFile(f);
-		assertEquals(1, view.currDrawing.Textlist.size());
+		assertEquals(2, view.currDrawing.Textlist.size());
 		assertEquals("412/7", view.currDrawing.Textlist.get(0).getmText());
 		assertEquals("AP_PTO", view.currDrawing.Textlist.get(0).getLayer().getLayerName());
+		assertEquals("Hauptstr", view.currDrawing.Textlist.get(1).getmText());
+		// a point location becomes a small circle at its position
+		assertEquals(1, view.currDrawing.Arclist.size());
+		assertEquals(1f, view.currDrawing.Arclist.get(0).getCenter().x, 1e-4);
+		assertEquals(1f, view.currDrawing.Arclist.get(0).getCenter().y, 1e-4);
 	}
 
 	@Test

@@ -128,5 +128,11 @@ public class PdfBackgroundTest {
 		assertEquals(0.254f - 1.05f, side.getStartpnt().x, 1e-3);
 		assertEquals(0.254f - 1.485f, side.getStartpnt().y, 1e-3);
 		assertEquals(0.762f - 1.05f, side.getEndpnt().x, 1e-3);
+
+		// a file that is no PDF closes the gallery instead of showing the last pages
+		File bad = new File(pdf.getParent(), "bad.pdf");
+		java.nio.file.Files.write(bad.toPath(), "no pdf".getBytes());
+		a = Robolectric.buildActivity(ImageGalleryActivity.class, new Intent().putExtra("FileName", bad.getPath())).setup().get();
+		assertTrue(a.isFinishing());
 	}
 }

@@ -316,6 +316,8 @@ public class ScreensTest {
 		SettingsActivity s = open(SettingsActivity.class);
 		change(s, "lpUnit", "centimeter");
 		assertEquals("25.0", s.findPreference("etGridX").getSummary());
+		// the grid dialog opens on the converted value
+		assertEquals("25.0", ((EditTextPreference) s.findPreference("etGridX")).getText());
 		back(s);
 
 		assertEquals("25.0", prefs().getString("etGridX", null));
@@ -323,6 +325,9 @@ public class ScreensTest {
 		assertEquals(2, d.drawingSettings.Unit);
 		assertEquals(0.25f, d.drawingSettings.getGridX(), 1e-6);
 		assertEquals(0.25f, d.drawingSettings.GetCurrentLineStyle().getWidth(), 1e-6);
+		// the cloud segment is a length and keeps its size; the cloud bulge has no unit
+		assertEquals(0.2f, d.drawingSettings.CloudSeglen, 1e-6);
+		assertEquals(0.2f, d.drawingSettings.CloudBulge, 1e-6);
 	}
 
 	@Test
