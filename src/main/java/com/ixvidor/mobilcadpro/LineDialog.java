@@ -154,30 +154,25 @@ public class LineDialog extends DialogFragment {
         });
 
         // pnt1
-        double dd = mLineEnt.getStartpnt().x;
-        s = convert.calcDisToText(dd, g.getDrawing().drawingSettings.Unit);
+        s = convert.calcDisToText(mLineEnt.getStartpnt().x, g.getDrawing().drawingSettings.Unit);
         Pnt1x = (EditText) dialogView.findViewById(R.id.etPnt1x);
         Pnt1x.setText(s);
 
-        double ddd = mLineEnt.getStartpnt().y;
-        s = convert.calcDisToText(ddd, g.getDrawing().drawingSettings.Unit);
+        s = convert.calcDisToText(mLineEnt.getStartpnt().y, g.getDrawing().drawingSettings.Unit);
         Pnt1y = (EditText) dialogView.findViewById(R.id.etPnt1y);
         Pnt1y.setText(s);
 
         // pnt2
-        double ddddd = mLineEnt.getEndpnt().x;
-        s = convert.calcDisToText(ddddd, g.getDrawing().drawingSettings.Unit);
+        s = convert.calcDisToText(mLineEnt.getEndpnt().x, g.getDrawing().drawingSettings.Unit);
         Pnt2x = (EditText) dialogView.findViewById(R.id.etPnt2x);
         Pnt2x.setText(s);
 
-        double dddddd = mLineEnt.getEndpnt().y;
-        s = convert.calcDisToText(dddddd, g.getDrawing().drawingSettings.Unit);
+        s = convert.calcDisToText(mLineEnt.getEndpnt().y, g.getDrawing().drawingSettings.Unit);
         Pnt2y = (EditText) dialogView.findViewById(R.id.etPnt2y);
         Pnt2y.setText(s);
 
         // length
-        double ddddddd = mLineEnt.getLength();
-        s = convert.calcDisToText(ddddddd, g.getDrawing().drawingSettings.Unit);
+        s = convert.calcDisToText(mLineEnt.getLength(), g.getDrawing().drawingSettings.Unit);
         Length = (EditText) dialogView.findViewById(R.id.etLength);
         Length.setText(s);
         // The end point is recomputed from the start fields, the length and the angle, as start +
