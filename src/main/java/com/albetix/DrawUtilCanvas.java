@@ -425,8 +425,7 @@ public class DrawUtilCanvas {
         double angle=Math.atan2(endPoint.y-startPoint.y, endPoint.x-startPoint.x);
         // The cosine of the segment angle gives the horizontal leg. Example: len 10 at 45.9°
         // gives dx 6.96.
-        double angle_deg= Math.toDegrees(angle);
-        double cos= Math.cos(Math.toRadians(angle_deg));
+        double cos= Math.cos(angle);
         float dx= (float) (cos*len);
 
         //X length
