@@ -167,9 +167,7 @@ public class RoomDialog extends DialogFragment
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				spLayer.getSelectedItem().toString();
-				// The layer is set on mRoomEnt itself as soon as it is picked, not on the Ok copy,
-				// so Cancel does not undo it.
-				mRoomEnt.polyLineEnt.setLayer(g.getDrawing().LayerList.get(position));
+				// The picked layer is read from the spinner on Ok and set on the copy only.
 			}
 		});
 
@@ -424,16 +422,12 @@ public class RoomDialog extends DialogFragment
 					Pnty = (EditText) dialogView.findViewById(R.id.etRoomPnty);
 					Pnty.setText(strpnty);
 
-					// The Bulge field is refreshed only for type 0 polylines. For other types it
-					// keeps its text, and the next move or Ok writes that text into whichever
-					// vertex is current.
-					if(mRoomEnt.polyLineEnt.getType() == 0)
-					{
+					// The Bulge field is refreshed from this vertex, so the next move or Ok
+					// writes back the current vertex's own bulge.
 					        double dbBulge = Vertexlist.get(vertIndex).getmBulge(); 
 					        String strBulge2 = convert.calcDisToText(dbBulge, 10); 
 					        Bulge = (EditText) dialogView.findViewById(R.id.etRoomBulge);
 					        Bulge.setText(strBulge2);
-					}
 
 			        String strArea = convert.calcDisToText(mRoomEnt.polyLineEnt.getArea(vertIndex), 10); 
 			        Area.setText(strArea);
@@ -493,13 +487,10 @@ public class RoomDialog extends DialogFragment
 			        Pnty = (EditText) dialogView.findViewById(R.id.etRoomPnty);
 			        Pnty.setText(strPnty2);
 
-					if(mRoomEnt.polyLineEnt.getType() == 0)
-					{
 						double dbBulge = Vertexlist.get(vertIndex).getmBulge(); 
 				        String strBulge2 = convert.calcDisToText(dbBulge, 10);
 				        Bulge = (EditText) dialogView.findViewById(R.id.etRoomBulge);
 				        Bulge.setText(strBulge2);
-					}
 
 			        String strArea = convert.calcDisToText(mRoomEnt.polyLineEnt.getArea(vertIndex), 10); 
 			        Area.setText(strArea);
@@ -555,6 +546,7 @@ public class RoomDialog extends DialogFragment
 			{
 				// Send the positive button event back to the host activity
 				mRoomEntEdit = new RoomEnt(mRoomEnt);
+				mRoomEntEdit.polyLineEnt.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
 				 
 				if (StyleChanged == true)
 					mRoomEntEdit.polyLineEnt.setStyle(g.getDrawing().drawingSettings.GetCurrentLineStyle());
