@@ -43,7 +43,6 @@ public class ArcDialog extends DialogFragment {
     boolean StyleChanged = false;
     Convert convert = new Convert();
     private String arrayLayer[];
-    private int SelectedLayerPos = -1;
     public EditText CenterX,
             CenterY,
             Radius,
@@ -98,14 +97,12 @@ public class ArcDialog extends DialogFragment {
         spinnerArrayLayerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spLayer.setAdapter(spinnerArrayLayerAdapter);
         spLayer.setSelection(LayerPos);
-        SelectedLayerPos = -1;
         spLayer.setPrompt(arrayLayer[LayerPos]);
         spLayer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
             {
-                //----------- Selected Layer by Spinner, set on the edited arc at Ok
-                SelectedLayerPos = pos;
+                //----------- Selected Layer by Spinner, read on Ok and set on the edited arc
             }
 
             public void onNothingSelected(AdapterView<?> parent){
@@ -164,8 +161,7 @@ public class ArcDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // All edits go into a copy, the original goes to the listener unchanged.
                         mArcEntEdit = new ArcEnt(mArcEnt);
-                        if (SelectedLayerPos >= 0)
-                            mArcEntEdit.setLayer(g.getDrawing().LayerList.get(SelectedLayerPos));
+                        mArcEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
                         if (StyleChanged)
                             mArcEntEdit.setStyle(g.getDrawing().drawingSettings.GetCurrentLineStyle());
 

@@ -54,7 +54,6 @@ public class DimensionDialog extends DialogFragment {
     private String[] arrayLayer;
     private Spinner spLayer;
     private int layerInitPos;
-    private int layerSelPos;
 
     boolean StyleChanged = false;
     public DimensionStyle saveDimStyle;
@@ -133,7 +132,6 @@ public class DimensionDialog extends DialogFragment {
         spLayer.setSelection(selpos);
         spLayer.setPrompt(arrayLayer[selpos] );
         layerInitPos = selpos;
-        layerSelPos = selpos;
 
         spLayer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -144,7 +142,6 @@ public class DimensionDialog extends DialogFragment {
                 // Position maps straight to LayerList because arrayLayer was filled in the same
                 // order. The layer is only applied to the copy made on Ok, so Cancel leaves the
                 // original entity as it was.
-                layerSelPos = position;
             }
 
             @Override
@@ -234,8 +231,8 @@ public class DimensionDialog extends DialogFragment {
                 // The original stays untouched here, so the host still sees both the old and the
                 // new values.
                 mDimEntEdit = new DimensionEnt(mDimEnt); // send a copy of the dimension
-                if (layerSelPos != layerInitPos) {
-                    mDimEntEdit.setLayer(g.getDrawing().LayerList.get(layerSelPos));
+                if (spLayer.getSelectedItemPosition() != layerInitPos) {
+                    mDimEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
                 }
                 if (StyleChanged) {
 

@@ -51,7 +51,6 @@ public class EllipseDialog extends DialogFragment {
     public View dialogView;
     public ImageButton ibStyle;
     private Spinner spLayer;
-    private int mLayerPos;
     /**
      * Set only by onActivityResult for request 1; on Ok it makes the copy take the drawing's
      * current line style.
@@ -118,15 +117,13 @@ public class EllipseDialog extends DialogFragment {
         spLayer.setAdapter(spinnerArrayLayerAdapter);
         spLayer.setSelection(LayerPos);
         spLayer.setPrompt(arrayLayer[LayerPos]);
-        mLayerPos = LayerPos;
         spLayer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
             {
                 //----------- Selected Layer by Spinner on View / ExtendButtom
                 spLayer.getSelectedItem().toString();
-                // Remembers the chosen layer; the copy made on Ok takes it, the original stays.
-                mLayerPos = pos;
+                // The picked layer is read from the spinner on Ok and set on the copy only.
             }
 
             public void onNothingSelected(AdapterView<?> parent){
@@ -206,7 +203,7 @@ public class EllipseDialog extends DialogFragment {
                         // All edits go into a copy, so the original handed to the listener keeps
                         // its old center, radii, angles and style.
                         mEllipseEntEdit = new EllipseEnt(mEllipseEnt);
-                        mEllipseEntEdit.setLayer(g.getDrawing().LayerList.get(mLayerPos));
+                        mEllipseEntEdit.setLayer(g.getDrawing().LayerList.get(spLayer.getSelectedItemPosition()));
                         if (StyleChanged)
                             mEllipseEntEdit.setStyle(g.getDrawing().drawingSettings.GetCurrentLineStyle());
 
