@@ -168,7 +168,8 @@ public class CadViewActivity extends FragmentActivity  implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The drawing is not kept in the saved state, so no edit dialog is restored without it.
+        super.onCreate(null);
         g = Globals.getInstance();
         pdfg = PdfGlobals.getInstance();
         // The light theme is forced regardless of the system night setting.

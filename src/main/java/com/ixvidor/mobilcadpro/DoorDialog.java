@@ -364,9 +364,9 @@ public class DoorDialog extends DialogFragment {
 			WallAng = mUtil().fixAngle(WallAng);
 			double angd = mDoorEnt.getAngle(); 
 			angd = mUtil().fixAngle(angd);
-			// An angle difference over 0.5 radians after fixAngle counts as the door running
-			// against the wall direction.
-			double ang = Math.abs(angd - WallAng);
+			// An angle difference over 0.5 radians, taken the short way round, counts as the door
+			// running against the wall direction.
+			double ang = Math.abs(mUtil().fixAngle(angd - WallAng + Math.PI) - Math.PI);
 			if(ang>0.5)	isSameDirection = false;
 		}
     }

@@ -366,11 +366,11 @@ public class WallDialog extends DialogFragment {
                     }
                 }
 
-                // The start point moved, so the windows turn about the old end point. dx and dy
-                // are the values that keep the old end point fixed when a point maps to (x*cos +
+                // Only the start point moved, so the windows turn about the old end point. dx and
+                // dy are the values that keep the old end point fixed when a point maps to (x*cos +
                 // y*sin + dx, -x*sin + y*cos + dy). For example, with ang 90 degrees and end
                 // (10,0): cos 0, sin -1, dx 10, dy -10, and (10,0) maps back to (10,0).
-                if(mWallEntEdit.getStartpnt().isSamePoint(mWallEnt.getStartpnt()) == false) {
+                if(mWallEntEdit.getStartpnt().isSamePoint(mWallEnt.getStartpnt()) == false && mWallEntEdit.getEndpnt().isSamePoint(mWallEnt.getEndpnt())) {
                     float cosang = (float) (Math.cos(-ang));
                     float sinang = (float) (Math.sin(-ang));
 
@@ -389,13 +389,13 @@ public class WallDialog extends DialogFragment {
                 }
 
                 // The end point moved, so the windows turn the same way about the old start point
-                // instead.
+                // instead, which goes onto the new start point when that moved too.
                 if(mWallEntEdit.getEndpnt().isSamePoint(mWallEnt.getEndpnt()) == false) {
                     float cosang = (float) (Math.cos(-ang));
                     float sinang = (float) (Math.sin(-ang));
 
-                    dx = mWallEnt.getStartpnt().x - (mWallEnt.getStartpnt().x * cosang + mWallEnt.getStartpnt().y * sinang);
-                    dy = mWallEnt.getStartpnt().y - (-mWallEnt.getStartpnt().x * sinang + mWallEnt.getStartpnt().y * cosang);
+                    dx = mWallEntEdit.getStartpnt().x - (mWallEnt.getStartpnt().x * cosang + mWallEnt.getStartpnt().y * sinang);
+                    dy = mWallEntEdit.getStartpnt().y - (-mWallEnt.getStartpnt().x * sinang + mWallEnt.getStartpnt().y * cosang);
 
                     for (int m = 0; m < mWallEntEdit.windowList.size(); m++) {
                         WindowEnt wind = mWallEntEdit.windowList.get(m);
@@ -423,7 +423,7 @@ public class WallDialog extends DialogFragment {
     }
 
     /**
-     * Must be called before the dialog is shown. The layer spinner writes to this object directly.
+     * Must be called before the dialog is shown.
      */
     public void setWallValue(WallEnt wallEnt) {
         mWallEnt = wallEnt;

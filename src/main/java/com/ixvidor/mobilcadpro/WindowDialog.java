@@ -669,10 +669,10 @@ public class WindowDialog extends DialogFragment
 			WallAng = mUtil().fixAngle(WallAng);
 			double ang = mWindowEnt.getAngle();
 			ang = mUtil().fixAngle(ang);
-			// A window whose angle differs from the wall's by more than 0.5 rad is treated as
-			// running against the wall. isSameDirection is only cleared here and never set back to
-			// true, so reusing an instance keeps an earlier false.
-			if (Math.abs(ang - WallAng) > 0.5) isSameDirection = false;
+			// A window whose angle differs from the wall's by more than 0.5 rad, taken the short
+			// way round, is treated as running against the wall. isSameDirection is only cleared
+			// here and never set back to true, so reusing an instance keeps an earlier false.
+			if (Math.abs(mUtil().fixAngle(ang - WallAng + Math.PI) - Math.PI) > 0.5) isSameDirection = false;
 		}
 	}
 

@@ -11,13 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -43,6 +46,7 @@ import com.albetix.WindowEnt;
 @RunWith(RobolectricTestRunner.class)
 public class EditDialogsTest {
 
+	private ActivityController<CadViewActivity> controller;
 	private CadViewActivity activity;
 	private CanvasView view;
 	private Drawing d;
@@ -50,7 +54,8 @@ public class EditDialogsTest {
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(CadViewActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CadViewActivity.class).setup();
+		activity = controller.get();
 		idle();
 		view = (CanvasView) activity.findViewById(R.id.custom_view);
 		d = view.currDrawing;
@@ -283,6 +288,49 @@ public class EditDialogsTest {
 		assertTrue(styled.getStyle().isHatched());
 		assertEquals("ANSI32", styled.getStyle().getHatchtype());
 		assertEquals(1, styled.doorList.size());
+
+		// both ends one up: the window goes up with the wall
+		float windowY = styled.windowList.get(0).getStartpnt().y;
+		dlg = edit(styled);
+		type(dlg, R.id.etStartPntY, "1");
+		type(dlg, R.id.etEndPntY, "1");
+		press(dlg, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(windowY + 1, d.Walllist.get(0).windowList.get(0).getStartpnt().y, 1e-4);
+
+		// walls a hair below level (angle just under a full turn) and a level door or window run the same way
+		WallEnt level = d.AddWall(0, 20, 10, 19.999998f, 0.2f, 0, d.activeLayer, s.GetCurrentWallStyle());
+		level.doorList.add(level.addDoor(2, 20.1f, 3, 20.1f));
+		WallEnt level2 = d.AddWall(0, 13, 10, 12.999998f, 0.2f, 0, d.activeLayer, s.GetCurrentWallStyle());
+		level2.windowList.add(level2.addWindow(5, 13.1f, 7, 13.1f));
+		d.ConnectWalls();
+		view.refreshDrawing();
+		dlg = editGrip(new Point2D(2.5f, 20.6f), level.doorList.get(0).getMiddlepnt(), 0);
+		done(dlg, R.id.etDoorStartPos);
+		assertEquals("2.000", text(dlg, R.id.etDoorAbsPosX));
+		press(dlg, DialogInterface.BUTTON_NEGATIVE);
+		window = level2.windowList.get(0);
+		dlg = editGrip(new Point2D(6, 13.015f), window.getMiddlepnt(), window.getAngle());
+		done(dlg, R.id.etWindowStartPos);
+		assertEquals("5.000", text(dlg, R.id.etWindowAbsPosX));
+	}
+
+	/** A turned screen keeps the drawing and the open dialog; a restart after the app was ended restores no dialog without its drawing. */
+	@Test
+	public void wallDialogOutlivesATurnAndIsNotRestoredWithoutItsDrawing() {
+		AlertDialog dlg = edit(d.AddWall(0, 0, 10, 0, 0.2f, 0, d.activeLayer, s.GetCurrentWallStyle()));
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		idle();
+		assertSame(activity, controller.get());
+		assertSame(d, view.currDrawing);
+		assertTrue(dlg.isShowing());
+
+		Bundle saved = new Bundle();
+		controller.pause().saveInstanceState(saved).stop();
+		CadViewActivity restarted = Robolectric.buildActivity(CadViewActivity.class).setup(saved).get();
+		idle();
+		assertNull(restarted.getFragmentManager().findFragmentByTag("WallEdit"));
 	}
 
 	@Test
