@@ -307,8 +307,8 @@ public class EllipseEnt {
 		Mat4x4 M = new Mat4x4();
 		M.settran(-mCenter.x, -mCenter.y, 0);
 		M.catrotate(M, (float) (-mAngle), 2);
-		M.cattran(M, mCenter.x, mCenter.y, 0);
 		M.catscale(M, 1, (float) (mRadius1 / mRadius2), 1);
+		M.cattran(M, mCenter.x, mCenter.y, 0);
 		p = M.calcpnt2(p);
 		a = (float) Math.atan2((double) (p.y - getCenter().y),
 				(double) (p.x - getCenter().x));

@@ -2148,9 +2148,9 @@ public class CadViewActivity extends FragmentActivity  implements
             ImageEnt oldImageEnt = new ImageEnt(canvasView.currDrawing.imageEnt);
             ImageDialog dlg = new ImageDialog();
             // Scale is the ratio of the two lengths, e.g. Length 200 and textEntLength 50 give
-            // 0.25.
-            canvasView.currDrawing.imageEnt.setmScale(textEntLength / Length);
-            dlg.setImageValue(canvasView.currDrawing.imageEnt);
+            // 0.25. It goes on the copy, so Cancel and undo leave the drawing's image as it was.
+            oldImageEnt.setmScale(textEntLength / Length);
+            dlg.setImageValue(oldImageEnt);
             // The rescaled image is shown in the image dialog, whose positive click goes through
             // onImageDialogPositiveClick.
             dlg.show(canvasView.fragmentManager, "ImageEdit");
@@ -2225,7 +2225,8 @@ public class CadViewActivity extends FragmentActivity  implements
 
     @Override
     public void onImageDialogPositiveClick(ImageEnt Ourdialog, ImageEnt dialog) {
-        canvasView.undoImageEdit(Ourdialog,dialog);
+        // The scale dialog edits a copy; either way the result replaces the drawing's image.
+        canvasView.undoImageEdit(canvasView.currDrawing.imageEnt,dialog);
     }
 
     @Override

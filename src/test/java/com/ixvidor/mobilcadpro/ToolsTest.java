@@ -297,6 +297,13 @@ public class ToolsTest {
 		drag(2, 1, 3, 1);
 		assertEquals(3, d.PolyLinelist.get(0).getVertexlist().size());
 		assertPnt(3, 1, d.PolyLinelist.get(0).getVertexlist().get(1).getmPnt());
+
+		// an ellipse off the origin: its start grip dragged to (6, 6) starts it at atan(2), as seen from its centre with the axes made equal
+		d.AddEllipse(5, 5, 2, 1, 0, 30, 330, d.activeLayer, d.drawingSettings.GetCurrentLineStyle());
+		view.drawOrigin();
+		tap(3, 5);
+		drag(5 + (float) Math.sqrt(3), 5.5f, 6, 6);
+		assertEquals(Math.toDegrees(Math.atan(2)), d.Ellipselist.get(0).getStartang(), 0.01f);
 	}
 
 	/** J53: two touches measure the background; the typed length sets its scale. */
@@ -320,6 +327,26 @@ public class ToolsTest {
 		ld.Length.setText("1");
 		((AlertDialog) ld.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertEquals(0.5f, d.imageEnt.getmScale(), 1e-4);
+		ImageDialog id = (ImageDialog) activity.getFragmentManager().findFragmentByTag("ImageEdit");
+		assertEquals(0.5f, Float.parseFloat(id.Scale.getText().toString()), 1e-4);
+		// Cancel leaves the image as it was, so a later Ok does not scale it
+		((AlertDialog) id.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1f, d.imageEnt.getmScale(), 1e-4);
+		activity.onImageDialogScaleClick();
+		tap(0, 0);
+		tap(2, 0);
+		shadowOf(getMainLooper()).idle();
+		ld = (LengthDialog) activity.getFragmentManager().findFragmentByTag("LengthEdit");
+		ld.Length.setText("1");
+		((AlertDialog) ld.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		id = (ImageDialog) activity.getFragmentManager().findFragmentByTag("ImageEdit");
+		((AlertDialog) id.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertPnt(0, -1, d.imageEnt.getBorder().getVertexlist().get(1).getmPnt());
+		activity.findViewById(R.id.ibUndo).performClick();
+		assertSame(border, d.imageEnt.getBorder());
+		assertEquals(1f, d.imageEnt.getmScale(), 1e-4);
 	}
 }
