@@ -929,7 +929,7 @@ public class DrawUtilCanvas {
     public void drawDimensionorHighlight(Canvas canvas, Point2D pt1, Point2D pt2, Point2D pt3, String Text, int iType,float diameter, int iMeasUnit, DimensionStyle style,boolean bHighlight) {
 
         double _DimExo1=style.getDimExo1();
-        double _DimExo2=style.getDimExo1();
+        double _DimExo2=style.getDimExo2();
         double _DimFixL=style.getDimFixL();
         double _DimOvr=style.getDimOvr();
         double _DimTextOffset=style.getDimTextOffset();

@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -229,6 +230,12 @@ public class CreateFlowsTest {
 		assertEquals(0f, ang.getDimPnt2().x, 0.1);
 		assertEquals(90f, ang.getDimPnt2().y, 0.1);
 		assertEquals(2f, ang.getDimPlacePnt().y, 1e-3);
+
+		// the first extension line stops the style's second offset short of its point, as in the model
+		lin.getDimensionStyle().setDimExo2(0.3);
+		Canvas c = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		view.drawUtilCanvas.drawDimension(c, lin.getDimPnt1(), lin.getDimPnt2(), lin.getDimPlacePnt(), "", lin.getDimType(), lin.getDimAng(), d.drawingSettings.Unit, lin.getDimensionStyle());
+		assertEquals(view.drawUtilCanvas.WrldYtoScreen(0.3f), shadowOf(c).getDrawnLine(0).stopY, 1e-3);
 	}
 
 	@Test
