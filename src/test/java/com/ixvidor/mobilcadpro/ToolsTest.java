@@ -318,32 +318,23 @@ public class ToolsTest {
 		border.addVertex(-1, 1, 0);
 		d.imageEnt.setBorder(border);
 		Globals.getInstance().setDrawing(d);
-		activity.onImageDialogScaleClick();
-		tap(0, 0);
-		tap(2, 0);
-		shadowOf(getMainLooper()).idle();
-		LengthDialog ld = (LengthDialog) activity.getFragmentManager().findFragmentByTag("LengthEdit");
-		assertEquals(2f, ld.mLength, 1e-4);
-		ld.Length.setText("1");
-		((AlertDialog) ld.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
-		ImageDialog id = (ImageDialog) activity.getFragmentManager().findFragmentByTag("ImageEdit");
-		assertEquals(0.5f, Float.parseFloat(id.Scale.getText().toString()), 1e-4);
-		// Cancel leaves the image as it was, so a later Ok does not scale it
-		((AlertDialog) id.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(getMainLooper()).idle();
-		assertEquals(1f, d.imageEnt.getmScale(), 1e-4);
-		activity.onImageDialogScaleClick();
-		tap(0, 0);
-		tap(2, 0);
-		shadowOf(getMainLooper()).idle();
-		ld = (LengthDialog) activity.getFragmentManager().findFragmentByTag("LengthEdit");
-		ld.Length.setText("1");
-		((AlertDialog) ld.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
-		id = (ImageDialog) activity.getFragmentManager().findFragmentByTag("ImageEdit");
-		((AlertDialog) id.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
+		// Cancel leaves the image as it was, so the Ok after it scales only once
+		for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+			activity.onImageDialogScaleClick();
+			tap(0, 0);
+			tap(2, 0);
+			shadowOf(getMainLooper()).idle();
+			LengthDialog ld = (LengthDialog) activity.getFragmentManager().findFragmentByTag("LengthEdit");
+			assertEquals(2f, ld.mLength, 1e-4);
+			ld.Length.setText("1");
+			((AlertDialog) ld.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(getMainLooper()).idle();
+			ImageDialog id = (ImageDialog) activity.getFragmentManager().findFragmentByTag("ImageEdit");
+			assertEquals(0.5f, Float.parseFloat(id.Scale.getText().toString()), 1e-4);
+			((AlertDialog) id.getDialog()).getButton(button).performClick();
+			shadowOf(getMainLooper()).idle();
+			assertEquals(1f, d.imageEnt.getmScale(), 1e-4);
+		}
 		assertPnt(0, -1, d.imageEnt.getBorder().getVertexlist().get(1).getmPnt());
 		activity.findViewById(R.id.ibUndo).performClick();
 		assertSame(border, d.imageEnt.getBorder());
